@@ -43,12 +43,12 @@ public class ServiceFactory extends AbstractServiceFactory {
     // content type are parsed with Gson.
     GsonResponseConverter gsonResponseConverter = new GsonResponseConverter();
     // The endpoint paths in the service interfaces are appended to this base URL; the headers
-    // apply to every request.
+    // apply to every request. The system property catoperator.api.url can point it elsewhere.
     serviceProxy.addHeader("Accept", "application/json")
             .addHeader("Content-Type", "application/json")
             .addConverter("application/json", gsonResponseConverter)
             .defaultConverter(gsonResponseConverter)
-            .baseUrl("https://mobile-api.example");
+            .baseUrl(System.getProperty("catoperator.api.url", "https://mobile-api.example"));
   }
 
   /**

@@ -37,8 +37,9 @@ public abstract class Config {
     public static final String PDF_FILE_PATH = "pdf";
     /** The Constant EBOOK_FILE_PATH. */
     public static final String EBOOK_FILE_PATH = "eBook";
-    /** The Constant BASE_SERVICE_PATH. */
-    public static final String BASE_SERVICE_PATH = "https://mobile-service.example";
+    /** The Constant BASE_SERVICE_PATH; the system property catoperator.service.url can point it elsewhere. */
+    public static final String BASE_SERVICE_PATH = System.getProperty("catoperator.service.url",
+            "https://mobile-service.example");
     /** The Constant PREF_NAME. */
     public static final String PREF_NAME = "CAT_SHARED_PREF";
 

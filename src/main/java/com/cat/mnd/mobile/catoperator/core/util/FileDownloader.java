@@ -12,6 +12,7 @@ import com.cat.mnd.mobile.catoperator.control.common.CommonController;
 import com.cat.mnd.mobile.catoperator.control.common.NotificationManager;
 import com.cat.mnd.mobile.catoperator.control.inspection.InspectionController;
 import com.cat.mnd.mobile.catoperator.control.video.VideoController;
+import com.cat.mnd.mobile.catoperator.core.config.Config;
 import com.cat.mnd.mobile.catoperator.core.log.LogFacade;
 import com.cat.mnd.mobile.catoperator.core.log.LogFacadeFactory;
 import com.cat.mnd.mobile.catoperator.vo.common.DownloadStatus;
@@ -92,7 +93,7 @@ public class FileDownloader {
 			NotificationManager.sendVideoDownloadNotification(
 					DownloadStatus.IN_PROGRESS.name(), videoId);
 			// Example: videoId 123 requests /jobsite/videos/V1/downloadvideo?videoid=123.
-			Uri fileUri = Uri.parse("https://mobile-service.example" + DOWNLOAD_URL
+			Uri fileUri = Uri.parse(Config.BASE_SERVICE_PATH + DOWNLOAD_URL
 					+ videoId);
 
 			DownloadManager.Request request = new DownloadManager.Request(fileUri);
@@ -129,7 +130,7 @@ public class FileDownloader {
 		registerReceiver();
 		try {
 			// fileName is URL-encoded as UTF-8.
-			Uri fileUri = Uri.parse("https://mobile-service.example" + DOWNLOAD_URL
+			Uri fileUri = Uri.parse(Config.BASE_SERVICE_PATH + DOWNLOAD_URL
 					+ URLEncoder.encode(fileName, "UTF-8") + "&modelNumber="
 					+ modelNumber);
 
