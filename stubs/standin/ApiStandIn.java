@@ -8,7 +8,8 @@
  *   the ids a POST body lists, wherever a record carries that field;
  * - {"code":1011} when the request's ver is not older than the data set's version;
  * - pages of pageSize records from the request's skip count, where the response type pages;
- * - an unknown path or a bad request gets a non-200 status with [{"errorCode","message"}].
+ * - an unknown path or a bad request gets a non-200 status with [{"errorCode","message"}];
+ * - while set to refuse, every request gets 503, as from a server that is down.
  */
 package standin;
 
@@ -44,6 +45,7 @@ public class ApiStandIn {
 
     private final JsonObject data;
     private final HttpServer server;
+    private volatile boolean refusing;
 
     /** A request the stand-in refuses, answered with its status and the error array. */
     private static final class Refusal extends Exception {
@@ -72,12 +74,19 @@ public class ApiStandIn {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    public void setRefusing(boolean refusing) {
+        this.refusing = refusing;
+    }
+
     public void stop() {
         server.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
+            if (refusing) {
+                throw new Refusal(503, "Service unavailable");
+            }
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             JsonObject body = "POST".equals(exchange.getRequestMethod()) ? readBody(exchange) : null;
             String path = exchange.getRequestURI().getPath().toLowerCase();

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -44,6 +45,7 @@ import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.ApiStandIn;
 
@@ -89,6 +91,8 @@ public class PluginHost {
 
     public PluginHost() {
         standIn();
+        // A device's shared storage is mounted, so the app's files go to its external files dir.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConfigXmlParser parser = new ConfigXmlParser();
         parser.parse(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
