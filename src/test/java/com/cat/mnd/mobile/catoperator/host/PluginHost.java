@@ -111,6 +111,13 @@ public class PluginHost {
         activity.setContentView(webView.getView());
         webView.init(new HostCordova(activity), parser.getPluginEntries(), parser.getPreferences());
         pluginManager = webView.getPluginManager();
+        // Android's download ids start at 1, Robolectric's at 0, the value FileDownloader's unset
+        // references hold; the host takes id 0 itself.
+        completedDownloads.add(downloadManager().enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/"))));
+    }
+
+    private DownloadManager downloadManager() {
+        return (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
     }
 
     private static void record(List<String> list, String line) {
@@ -159,15 +166,16 @@ public class PluginHost {
 
     /**
      * Runs the main looper until the bridge, the thread pool and the looper are idle and no
-     * download is pending, several times in a row.
+     * download is pending, several times in a row. Downloads complete only while nothing else
+     * runs, as a download service takes longer than the app's own work.
      */
     public void awaitIdle() {
         long deadline = System.currentTimeMillis() + 120000;
         for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < deadline;) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = completeDownloads() | bridge.getActiveCount() > 0 | !bridge.getQueue().isEmpty()
-                    | threadPool.getActiveCount() > 0 | !threadPool.getQueue().isEmpty()
-                    | !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = bridge.getActiveCount() > 0 || !bridge.getQueue().isEmpty()
+                    || threadPool.getActiveCount() > 0 || !threadPool.getQueue().isEmpty()
+                    || !shadowOf(Looper.getMainLooper()).isIdle() || completeDownloads();
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(busy ? 5 : 25);
@@ -179,9 +187,9 @@ public class PluginHost {
 
     /** Fetches each new DownloadManager request into its destination and broadcasts its completion. */
     private boolean completeDownloads() {
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        ShadowDownloadManager downloads = shadowOf(downloadManager());
         boolean any = false;
-        for (long id = 1; id <= downloads.getRequestCount(); id++) {
+        for (long id = 0; id <= downloads.getRequestCount(); id++) {
             DownloadManager.Request request = downloads.getRequest(id);
             if (request == null || !completedDownloads.add(id)) {
                 continue;
