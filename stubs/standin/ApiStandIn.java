@@ -1,6 +1,7 @@
 /*
- * Stand-in for the mobile API (https://mobile-api.example) and the file host
- * (https://mobile-service.example), which cannot be reached from here. A small HTTP server on
+ * Stand-in for the mobile API (https://mobile-api.example), the file host
+ * (https://mobile-service.example) and the embedded agent's event server
+ * (https://agent-events.example), which cannot be reached from here. A small HTTP server on
  * 127.0.0.1, built on the JDK's com.sun.net.httpserver, that computes each reply from the request
  * and from a JSON data file (stubs/api-data.json unless the system property
  * catoperator.standin.data names another):
@@ -8,7 +9,10 @@
  *   the ids a POST body lists, wherever a record carries that field;
  * - {"code":1011} when the request's ver is not older than the data set's version;
  * - pages of pageSize records from the request's skip count, where the response type pages;
- * - an unknown path or a bad request gets a non-200 status with [{"errorCode","message"}].
+ * - an unknown path or a bad request gets a non-200 status with [{"errorCode","message"}];
+ * - the event server keeps each event posted to /events or /timed_events (a timed event needs its
+ *   duration) until set to refuse events (503), see acceptEvents;
+ * - /apps/download?fileName= serves an apk of the data file's apkFiles.
  */
 package standin;
 
@@ -30,7 +34,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
@@ -44,6 +50,9 @@ public class ApiStandIn {
 
     private final JsonObject data;
     private final HttpServer server;
+    /** The events the event server kept, each as {"path","event"}, and how many more it accepts. */
+    private final List<JsonObject> events = new ArrayList<JsonObject>();
+    private int eventsAccepted = -1;
 
     /** A request the stand-in refuses, answered with its status and the error array. */
     private static final class Refusal extends Exception {
@@ -74,6 +83,22 @@ public class ApiStandIn {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The event server accepts this many more events, then refuses each; all when negative. */
+    public synchronized void acceptEvents(int count) {
+        eventsAccepted = count;
+    }
+
+    /** The events the event server kept from a path (/events or /timed_events), in order. */
+    public synchronized List<JsonObject> events(String path) {
+        List<JsonObject> kept = new ArrayList<JsonObject>();
+        for (JsonObject entry : events) {
+            if (entry.get("path").getAsString().equals(path)) {
+                kept.add(entry.getAsJsonObject("event").deepCopy());
+            }
+        }
+        return kept;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -124,6 +149,13 @@ public class ApiStandIn {
                     require(query, "modelNumber");
                     String fileName = require(query, "fileName");
                     reply(exchange, 200, "application/zip", zip(fileName, file("zipFiles", fileName)));
+                    break;
+                case "/events":
+                case "/timed_events":
+                    replyJson(exchange, event(path, body));
+                    break;
+                case "/apps/download":
+                    reply(exchange, 200, "application/vnd.android.package-archive", file("apkFiles", require(query, "fileName")).getBytes(StandardCharsets.UTF_8));
                     break;
                 default:
                     throw new Refusal(404, "No such path: " + path);
@@ -209,6 +241,29 @@ public class ApiStandIn {
         }
         JsonObject reply = new JsonObject();
         reply.add("data", found);
+        return reply;
+    }
+
+    /** Keeps an event that has a uuid and a name (and a duration if timed), unless set to refuse. */
+    private synchronized JsonObject event(String path, JsonObject body) throws Refusal {
+        require(body, "uuid");
+        require(body, "name");
+        if (path.equals("/timed_events")) {
+            require(body, "duration");
+        }
+        if (eventsAccepted == 0) {
+            throw new Refusal(503, "Events are refused");
+        }
+        if (eventsAccepted > 0) {
+            eventsAccepted--;
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("path", path);
+        entry.add("event", body);
+        events.add(entry);
+        JsonObject reply = new JsonObject();
+        reply.add("uuid", body.get("uuid"));
+        reply.addProperty("kept", events.size());
         return reply;
     }
 
