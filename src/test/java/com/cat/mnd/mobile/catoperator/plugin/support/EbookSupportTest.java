@@ -2,7 +2,6 @@ package com.cat.mnd.mobile.catoperator.plugin.support;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Environment;
 
 import com.cat.mnd.mobile.catoperator.control.ebook.EBookController;
 import com.cat.mnd.mobile.catoperator.core.util.FileUtility;
@@ -21,17 +20,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EbookSupportTest {
 
     private final PluginHost host = new PluginHost();
 
-    /** The 320D's data, loaded as the program loads it, on a device whose external storage is mounted. */
+    /** The 320D's data, loaded as the program loads it */
     @Before
     public void load() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         host.exec("downloadAllData", new JSONObject("{locale:'en'}"));
         host.exec("saveJobsite", new JSONObject("{jobsiteId:'',jobsiteName:'North pit',serialNumber:'AAA00123',modelIds:['RAAA1']}"));
         host.exec("downloadJobsiteMetaData", new JSONObject("{modelIds:['RAAA1']}"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 
 import com.cat.mnd.mobile.catoperator.control.inspection.InspectionController;
 import com.cat.mnd.mobile.catoperator.host.PluginHost;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InspectionSupportTest {
@@ -35,15 +33,9 @@ public class InspectionSupportTest {
     private final PluginHost host = new PluginHost();
     private String jobsiteId;
 
-    /**
-     * A device with its external storage mounted (Robolectric reports it removed, and FileUtility's internal
-     * fallback folders are never created); the inspections of RAAA1 loaded as the program loads them. The
-     * host completes DownloadManager ids from 1, so the first zip (AAA_cab.zip, id 0) stays IN_PROGRESS:
-     * the tests use AAA_engine.zip.
-     */
+    /** The inspections of RAAA1, loaded as the program loads them. */
     @Before
     public void loadInspections() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         host.exec("downloadAllData", new JSONObject().put("locale", "en"));
         jobsiteId = new JSONObject(host.exec("saveJobsite", new JSONObject().put("jobsiteId", "").put("jobsiteName", "North pit")
                 .put("serialNumber", "AAA00123").put("modelIds", new JSONArray().put("RAAA1")))).getString("jobsiteId");

@@ -4,12 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DownloadManager;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Environment;
 
 import com.cat.mnd.mobile.catoperator.core.util.FileUtility;
 import com.cat.mnd.mobile.catoperator.host.PluginHost;
@@ -23,12 +17,9 @@ import java.util.TreeMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The video actions through the start, on the stand-in's videos: RAAA1 has V1..V3 in "en" (page
@@ -38,26 +29,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class VideoSupportTest {
 
     private final PluginHost host = new PluginHost();
-    private volatile int repliesBeforeCompletion;
-
-    /**
-     * Shared storage mounted, so that DownloadManager and FileUtility agree; and a download ends
-     * after its action has replied, as on a device: this receiver, called first, holds the host's
-     * completion until then.
-     */
-    @Before
-    public void setUpDevice() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                long deadline = System.currentTimeMillis() + 60000;
-                while (replies() < repliesBeforeCompletion && System.currentTimeMillis() < deadline) {
-                    Thread.yield();
-                }
-            }
-        }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-    }
 
     @After
     public void close() {
@@ -198,14 +169,7 @@ public class VideoSupportTest {
     }
 
     private JSONObject exec(String action, Object... args) throws Exception {
-        repliesBeforeCompletion = replies() + 1;
         return new JSONObject(host.exec(action, args));
-    }
-
-    private int replies() {
-        synchronized (host.results) {
-            return host.results.size();
-        }
     }
 
     private static JSONObject video(String videoId) throws Exception {
