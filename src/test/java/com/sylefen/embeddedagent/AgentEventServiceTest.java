@@ -21,13 +21,10 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import standin.ApiStandIn;
 
@@ -37,13 +34,9 @@ public class AgentEventServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ApiStandIn standIn = PluginHost.standIn();
 
-	@Before
-	public void pointAtTheStandIn() {
-		System.setProperty("catoperator.agent.url", standIn.getBaseUrl());
-	}
-
 	@After
 	public void acceptAll() {
+		PluginHost.resetDatabase();
 		standIn.acceptEvents(-1);
 	}
 
@@ -53,14 +46,9 @@ public class AgentEventServiceTest {
 	}
 
 	/** Starts the service as an app does and waits until it has handled the intent. */
-	private void start(Intent intent) throws InterruptedException {
+	private void start(Intent intent) throws Exception {
 		assertNotNull(app.getPackageManager().resolveService(intent, 0));
-		app.startService(intent);
-		ServiceController<AgentEventService> service = Robolectric
-				.buildService(AgentEventService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		for (int i = 0; i < 3000 && !shadowOf(service.get()).isStoppedBySelf(); i++)
-			Thread.sleep(10);
-		service.destroy();
+		PluginHost.startService(intent);
 	}
 
 	/** The last event of that name the stand-in kept from the path, or null. */

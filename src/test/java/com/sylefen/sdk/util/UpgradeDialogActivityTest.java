@@ -19,6 +19,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDialogActivityTest {
+
+	@After
+	public void closeDatabase() {
+		PluginHost.resetDatabase();
+	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
 

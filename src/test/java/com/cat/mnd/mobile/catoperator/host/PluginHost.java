@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -44,6 +45,7 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -74,7 +76,7 @@ public class PluginHost {
     private int callbackCount;
 
     /**
-     * Starts the API stand-in once for the JVM and points both base URL settings at it.
+     * Starts the API stand-in once for the JVM and points the base URL settings at it.
      */
     public static synchronized ApiStandIn standIn() {
         if (standIn == null) {
@@ -85,6 +87,7 @@ public class PluginHost {
             }
             System.setProperty("catoperator.api.url", standIn.getBaseUrl());
             System.setProperty("catoperator.service.url", standIn.getBaseUrl());
+            System.setProperty("catoperator.agent.url", standIn.getBaseUrl());
         }
         return standIn;
     }
@@ -216,6 +219,22 @@ public class PluginHost {
         }
     }
 
+    /**
+     * Starts a service with the intent as Android does, through the manifest, and waits until it
+     * has stopped itself, as an IntentService does once its intent is handled.
+     */
+    public static void startService(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.startService(intent);
+        Intent started = shadowOf(app).getNextStartedService();
+        ServiceController<? extends Service> service = Robolectric.buildService(
+                Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1);
+        for (int i = 0; i < 3000 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+            Thread.sleep(10);
+        }
+        service.destroy();
+    }
+
     /** Rows of a query on the app's database, each column as text. */
     public List<List<String>> query(String sql, String... args) {
         DBProxy db = DBManager.getInstance().accurieForRead();
@@ -234,14 +253,19 @@ public class PluginHost {
         return rows;
     }
 
-    /**
-     * Ends the host. The JVM keeps DBManager's singleton between Robolectric's tests; it is
-     * cleared so that the next test's app opens its own database.
-     */
+    /** Ends the host. */
     public void close() {
         awaitIdle();
         threadPool.shutdownNow();
         bridge.shutdownNow();
+        resetDatabase();
+    }
+
+    /**
+     * The JVM keeps DBManager's singleton between Robolectric's tests; a test clears it so that
+     * the next test's app opens its own database.
+     */
+    public static void resetDatabase() {
         try {
             for (String name : new String[] { "instance", "isInitialized" }) {
                 Field field = DBManager.class.getDeclaredField(name);

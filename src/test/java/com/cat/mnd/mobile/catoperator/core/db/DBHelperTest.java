@@ -10,6 +10,9 @@ import android.database.Cursor;
 import com.cat.mnd.mobile.catoperator.core.util.CATPreferences;
 import com.cat.mnd.mobile.catoperator.core.util.FileUtility;
 
+import com.cat.mnd.mobile.catoperator.host.PluginHost;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DBHelperTest {
+
+    @After
+    public void closeDatabase() {
+        PluginHost.resetDatabase();
+    }
 
     @Test
     public void createsEveryTableAndReadsBackARow() {
