@@ -31,6 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -67,8 +68,8 @@ public class PluginHost {
     public final List<String> broadcasts = new ArrayList<String>();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ThreadPoolExecutor threadPool = new ThreadPoolExecutor(0, 16, 1, TimeUnit.SECONDS,
-            new LinkedBlockingQueue<Runnable>());
+    /** Cordova's own pool is a cached one, as this is. */
+    private final ThreadPoolExecutor threadPool = (ThreadPoolExecutor) Executors.newCachedThreadPool();
     private final ThreadPoolExecutor bridge = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>());
     private final Set<Long> completedDownloads = new HashSet<Long>();
@@ -176,8 +177,8 @@ public class PluginHost {
         long deadline = System.currentTimeMillis() + 120000;
         for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < deadline;) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = bridge.getActiveCount() > 0 || !bridge.getQueue().isEmpty()
-                    || threadPool.getActiveCount() > 0 || !threadPool.getQueue().isEmpty()
+            boolean busy = bridge.getTaskCount() != bridge.getCompletedTaskCount()
+                    || threadPool.getTaskCount() != threadPool.getCompletedTaskCount()
                     || !shadowOf(Looper.getMainLooper()).isIdle() || completeDownloads();
             quiet = busy ? 0 : quiet + 1;
             try {
