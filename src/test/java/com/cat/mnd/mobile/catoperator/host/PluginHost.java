@@ -31,11 +31,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.CordovaInterface;
@@ -68,10 +69,11 @@ public class PluginHost {
     public final List<String> broadcasts = new ArrayList<String>();
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** Tasks given to the pool or the bridge that have not ended yet. */
+    private final AtomicInteger unfinished = new AtomicInteger();
     /** Cordova's own pool is a cached one, as this is. */
-    private final ThreadPoolExecutor threadPool = (ThreadPoolExecutor) Executors.newCachedThreadPool();
-    private final ThreadPoolExecutor bridge = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS,
-            new LinkedBlockingQueue<Runnable>());
+    private final ThreadPoolExecutor threadPool = new CountingExecutor(0, Integer.MAX_VALUE, new SynchronousQueue<Runnable>());
+    private final ThreadPoolExecutor bridge = new CountingExecutor(1, 1, new LinkedBlockingQueue<Runnable>());
     private final Set<Long> completedDownloads = new HashSet<Long>();
     private final PluginManager pluginManager;
     private int callbackCount;
@@ -177,8 +179,7 @@ public class PluginHost {
         long deadline = System.currentTimeMillis() + 120000;
         for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < deadline;) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = bridge.getTaskCount() != bridge.getCompletedTaskCount()
-                    || threadPool.getTaskCount() != threadPool.getCompletedTaskCount()
+            boolean busy = unfinished.get() != 0
                     || !shadowOf(Looper.getMainLooper()).isIdle() || completeDownloads();
             quiet = busy ? 0 : quiet + 1;
             try {
@@ -325,6 +326,33 @@ public class PluginHost {
         @Override
         public boolean hasPermission(String permission) {
             return true;
+        }
+    }
+
+    /**
+     * Counts each task from its hand-over until it has run: a pool's own counts miss a task that
+     * a worker has taken and not yet started.
+     */
+    private class CountingExecutor extends ThreadPoolExecutor {
+
+        CountingExecutor(int core, int max, java.util.concurrent.BlockingQueue<Runnable> queue) {
+            super(core, max, 60, TimeUnit.SECONDS, queue);
+        }
+
+        @Override
+        public void execute(Runnable command) {
+            unfinished.incrementAndGet();
+            try {
+                super.execute(command);
+            } catch (RuntimeException e) {
+                unfinished.decrementAndGet();
+                throw e;
+            }
+        }
+
+        @Override
+        protected void afterExecute(Runnable task, Throwable thrown) {
+            unfinished.decrementAndGet();
         }
     }
 }
