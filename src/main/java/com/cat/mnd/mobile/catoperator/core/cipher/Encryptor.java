@@ -11,6 +11,7 @@ import java.util.Arrays;
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -87,18 +88,22 @@ public class Encryptor {
     }
 
     /**
-     * Encrypt the string.
+     * Encrypt the string with AES-GCM under a random 12 byte IV.
      * 
      * @param value
      *            the value
-     * @return the string
+     * @return the Base64 encoded IV followed by the ciphertext and its tag
      */
     public String encrypt(String value) {
 
         try {
-            Cipher cipher = Cipher.getInstance("AES");
-            cipher.init(Cipher.ENCRYPT_MODE, this.secretKeySpec);
-            byte[] encryptedData = cipher.doFinal(value.getBytes());
+            byte[] iv = new byte[12];
+            new SecureRandom().nextBytes(iv);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, this.secretKeySpec, new GCMParameterSpec(128, iv));
+            byte[] ciphertext = cipher.doFinal(value.getBytes());
+            byte[] encryptedData = Arrays.copyOf(iv, iv.length + ciphertext.length);
+            System.arraycopy(ciphertext, 0, encryptedData, iv.length, ciphertext.length);
             return Base64.encode(encryptedData);
         }
         catch (Exception e) {
@@ -108,10 +113,10 @@ public class Encryptor {
     }
 
     /**
-     * Decrypt the string value.
+     * Decrypt the string value written by encrypt.
      * 
      * @param value
-     *            the value
+     *            the Base64 encoded IV, ciphertext and tag
      * @return the string
      */
 
@@ -120,9 +125,9 @@ public class Encryptor {
         try {
             byte[] rawData = Base64.decode(value.getBytes());
 
-            Cipher cipher = Cipher.getInstance("AES");
-            cipher.init(Cipher.DECRYPT_MODE, this.secretKeySpec);
-            byte[] decryptedData = cipher.doFinal(rawData);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, this.secretKeySpec, new GCMParameterSpec(128, rawData, 0, 12));
+            byte[] decryptedData = cipher.doFinal(rawData, 12, rawData.length - 12);
             return new String(decryptedData);
         }
         catch (Exception e) {

@@ -20,18 +20,21 @@ public class LogFacadeFactory {
 
 		StackTraceElement[] stackElements = Thread.currentThread()
 				.getStackTrace();
-		// Walks from the outermost frame inward and names the facade after the first class that is
-		// not this factory.
-		for (int i = stackElements.length - 1; i > -1; --i) {
+		// Walks from the innermost frame outward, past the frames of getStackTrace and of this
+		// factory, and names the facade after the first class that called the factory.
+		boolean inFactory = false;
+		for (int i = 0; i < stackElements.length; ++i) {
 			String clazzName = stackElements[i].getClassName();
 
-			if (!clazzName.equals(LogFacadeFactory.class.getName())) {
+			if (clazzName.equals(LogFacadeFactory.class.getName())) {
+				inFactory = true;
+			} else if (inFactory) {
 				logFacade = createLogFacade(clazzName);
 				return logFacade;
 			}
 		}
 
-		// Reached only when every frame belongs to this factory.
+		// Reached only when no frame outside this factory called it.
 		logFacade = createLogFacade(LogFacadeFactory.class.getName());
 		return logFacade;
 	}

@@ -47,6 +47,8 @@ public class FileDownloader {
 					DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
 			if (videoDownloadReference == downloadReferenceId) {
+				// The download this receiver was registered for has ended, so it stops listening.
+				CATOperatorApplication.getAppContext().unregisterReceiver(this);
 				// Success is judged by whether the file exists at the path the request wrote to,
 				// not by the reported download status.
 				File externalFile = FileUtility.getVideoFilePath(videoId + ".mp4");
@@ -66,6 +68,7 @@ public class FileDownloader {
 			}
 
 			if (fileDownloadReference == downloadReferenceId) {
+				CATOperatorApplication.getAppContext().unregisterReceiver(this);
 
 				File downloadedZipSouceImagesFile = FileUtility
 						.getZipSourceImagePath(zipFileName);
@@ -129,10 +132,10 @@ public class FileDownloader {
 		zipFileName = fileName;
 		registerReceiver();
 		try {
-			// fileName is URL-encoded as UTF-8.
+			// fileName and modelNumber are URL-encoded as UTF-8.
 			Uri fileUri = Uri.parse(Config.BASE_SERVICE_PATH + DOWNLOAD_URL
 					+ URLEncoder.encode(fileName, "UTF-8") + "&modelNumber="
-					+ modelNumber);
+					+ Uri.encode(modelNumber));
 
 			DownloadManager.Request request = new DownloadManager.Request(fileUri);
 			request.setTitle("Operator");

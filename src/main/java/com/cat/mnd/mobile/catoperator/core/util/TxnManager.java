@@ -30,16 +30,18 @@ public class TxnManager {
 	}
 
 	/**
-	 * Commits transaction
+	 * Commits transaction; a failure is thrown on to the caller.
 	 */
 	public void commit() {
 		try {
 			if (!isRollbacked) {
+				isCommited = true;
 				db.setTransactionSuccessful();
 				db.endTransaction();
 			}
 		} catch (Exception ex) {
 			LOGGER.debug("Exception in commit : {0}",ex);
+			throw ex;
 		}
 	}
 
@@ -48,7 +50,8 @@ public class TxnManager {
 	 */
 	public void rollback() {
 		// Ending without setTransactionSuccessful discards the changes.
-		if (!isCommited) {
+		if (!isCommited && !isRollbacked) {
+			isRollbacked = true;
 			db.endTransaction();
 		}
 

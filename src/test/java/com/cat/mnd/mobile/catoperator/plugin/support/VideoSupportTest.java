@@ -3,6 +3,7 @@ package com.cat.mnd.mobile.catoperator.plugin.support;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
 import com.cat.mnd.mobile.catoperator.core.util.FileUtility;
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The video actions through the start, on the stand-in's videos: RAAA1 has V1..V3 in "en" (page
@@ -112,6 +114,14 @@ public class VideoSupportTest {
         assertFalse(FileUtility.getVideoFilePath("V77.mp4").exists());
         exec("startVideoDownload", video("V77"));
         assertEquals("[IN_PROGRESS V77, FAILED V77, IN_PROGRESS V77, FAILED V77]", videoNotifications().toString());
+    }
+
+    @Test
+    public void anEndedDownloadLeavesNoReceiverRegistered() throws Exception {
+        load("RAAA1");
+        int registered = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        exec("startVideoDownload", video("V1"));
+        assertEquals(registered, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 
     @Test
