@@ -119,7 +119,8 @@ public class AgentEventService extends AgentService {
 			onResumeEventCheck(sensors);	
 		} else if (intent.getStringExtra("type").equals("send_event")) {
 			AgentEvent event = buildEvent(sensors, intent);
-			sendEvent(event, sensors);
+			if (event != null)
+				sendEvent(event, sensors);
 		} else if (intent.getStringExtra("finish_timed") != null) {
 			finishTimedEvent(intent, sensors);
 		} else {

@@ -48,7 +48,7 @@ public class AgentEventServiceTest {
 	/** Starts the service as an app does and waits until it has handled the intent. */
 	private void start(Intent intent) throws Exception {
 		assertNotNull(app.getPackageManager().resolveService(intent, 0));
-		PluginHost.startService(intent);
+		assertTrue(PluginHost.startService(intent));
 	}
 
 	/** The last event of that name the stand-in kept from the path, or null. */
@@ -86,6 +86,13 @@ public class AgentEventServiceTest {
 		assertNull(received("/events", "refused"));
 		JSONObject kept = AgentEventsIOHelper.loadFinishedEvents(app);
 		assertEquals("refused", kept.getJSONObject(kept.names().getString(0)).getString("name"));
+	}
+
+	@Test
+	public void sendEventWithAUserinfoThatIsNoMapSendsNothingAndStops() throws Exception {
+		start(intent("send_event").putExtra("name", "unbuilt").putExtra("userinfo", "A12"));
+		assertNull(received("/events", "unbuilt"));
+		assertEquals(0, AgentEventsIOHelper.loadFinishedEvents(app).length());
 	}
 
 	@Test

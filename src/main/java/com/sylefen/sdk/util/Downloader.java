@@ -34,15 +34,21 @@ public class Downloader {
 		outputDir.mkdirs();
 		// Open a connection to a file
 		FileOutputStream output = new FileOutputStream(new File(outputDir, "app.apk"));
-		// Save file
-		InputStream fileInput = new BufferedInputStream(connection.getInputStream());
-		byte[] buffer = new byte[1024];
-		int bufferLength = 0;
-		while ((bufferLength = fileInput.read(buffer, 0, buffer.length)) != -1)
-			output.write(buffer, 0, bufferLength);
-		// Close everything
-		output.close();
-		fileInput.close();
+		InputStream fileInput = null;
+		try {
+			// Save file
+			fileInput = new BufferedInputStream(connection.getInputStream());
+			byte[] buffer = new byte[1024];
+			int bufferLength = 0;
+			while ((bufferLength = fileInput.read(buffer, 0, buffer.length)) != -1)
+				output.write(buffer, 0, bufferLength);
+		} finally {
+			// Close everything
+			output.close();
+			if (fileInput != null)
+				fileInput.close();
+			connection.disconnect();
+		}
 		Log.d("EA", "download of new app.apk finished w/o error");
 	}
 }

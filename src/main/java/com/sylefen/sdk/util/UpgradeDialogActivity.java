@@ -76,7 +76,7 @@ public class UpgradeDialogActivity extends Activity {
 			} else {
 				downloadURL = loaded.getString(DOWNLOAD_URL);
 				noButtonOption = loaded.getBoolean(NO_BUTTON_OPTION);
-				customMessage = loaded.getString(CUSTOM_MESSAGE);
+				customMessage = loaded.getString(CUSTOM_MESSAGE, DEFAULT_UPGRADE_MESSAGE);
 			}
 		} else {
 			downloadURL = (String) savedInstanceState.getSerializable(DOWNLOAD_URL);
@@ -115,6 +115,14 @@ public class UpgradeDialogActivity extends Activity {
 		}
 		AlertDialog alert = builder.create();
 		alert.show();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(DOWNLOAD_URL, downloadURL);
+		outState.putBoolean(NO_BUTTON_OPTION, noButtonOption);
+		outState.putSerializable(CUSTOM_MESSAGE, customMessage);
 	}
 
 }

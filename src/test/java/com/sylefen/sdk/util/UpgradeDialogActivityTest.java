@@ -37,13 +37,20 @@ public class UpgradeDialogActivityTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Starts the activity as an app does; its dialog is the latest. */
-	private UpgradeDialogActivity start(boolean noButtonOption) {
-		Intent intent = new Intent(app, UpgradeDialogActivity.class)
+	private Intent intent(boolean noButtonOption) {
+		return new Intent(app, UpgradeDialogActivity.class)
 				.putExtra(UpgradeDialogActivity.DOWNLOAD_URL, PluginHost.standIn().getBaseUrl() + "/apps/download?fileName=app-update.apk")
 				.putExtra(UpgradeDialogActivity.CUSTOM_MESSAGE, "Version 2 is out")
 				.putExtra(UpgradeDialogActivity.NO_BUTTON_OPTION, noButtonOption);
-		return Robolectric.buildActivity(UpgradeDialogActivity.class, intent).setup().get();
+	}
+
+	/** Starts the activity as an app does; its dialog is the latest. */
+	private UpgradeDialogActivity start(boolean noButtonOption) {
+		return Robolectric.buildActivity(UpgradeDialogActivity.class, intent(noButtonOption)).setup().get();
+	}
+
+	private static String message() {
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test
@@ -69,5 +76,19 @@ public class UpgradeDialogActivityTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void withoutACustomMessageShowsTheDefaultMessage() {
+		Intent intent = intent(false);
+		intent.removeExtra(UpgradeDialogActivity.CUSTOM_MESSAGE);
+		Robolectric.buildActivity(UpgradeDialogActivity.class, intent).setup();
+		assertEquals(UpgradeDialogActivity.DEFAULT_UPGRADE_MESSAGE, message());
+	}
+
+	@Test
+	public void aRecreatedActivityShowsTheMessageAgain() {
+		Robolectric.buildActivity(UpgradeDialogActivity.class, intent(false)).setup().recreate();
+		assertEquals("Version 2 is out", message());
 	}
 }

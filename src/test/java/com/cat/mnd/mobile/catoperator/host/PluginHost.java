@@ -222,9 +222,9 @@ public class PluginHost {
 
     /**
      * Starts a service with the intent as Android does, through the manifest, and waits until it
-     * has stopped itself, as an IntentService does once its intent is handled.
+     * has stopped itself, as an IntentService does once its intent is handled; false if it has not.
      */
-    public static void startService(Intent intent) throws Exception {
+    public static boolean startService(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.startService(intent);
         Intent started = shadowOf(app).getNextStartedService();
@@ -233,7 +233,9 @@ public class PluginHost {
         for (int i = 0; i < 3000 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
             Thread.sleep(10);
         }
+        boolean stopped = shadowOf(service.get()).isStoppedBySelf();
         service.destroy();
+        return stopped;
     }
 
     /** Rows of a query on the app's database, each column as text. */
