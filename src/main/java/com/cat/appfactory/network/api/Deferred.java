@@ -15,7 +15,7 @@ public class Deferred<T, E> {
 
 	private Object lock;
 
-	private boolean hasCompleted;
+	private volatile boolean hasCompleted;
 
 	private Result<T, E> result;
 
@@ -33,9 +33,12 @@ public class Deferred<T, E> {
 			LOGGER.debug("wait for result ...");
 			synchronized (lock) {
 				try {
-					// the result may have been set before the lock was taken
-					if (!this.hasCompleted) {
-						lock.wait(TIMEOUT);
+					// the result may have been set before the lock was taken, and a wait may end
+					// early, so the flag is checked again until the timeout has passed
+					long deadline = System.currentTimeMillis() + TIMEOUT;
+					long left;
+					while (!this.hasCompleted && (left = deadline - System.currentTimeMillis()) > 0) {
+						lock.wait(left);
 					}
 					LOGGER.debug("Finished waiting ...");
 				} catch (InterruptedException e) {
@@ -74,8 +77,8 @@ public class Deferred<T, E> {
 	public void setResult(T response, E error) {
 		LOGGER.debug("Setting the result ...");
 		synchronized (lock) {
-			this.hasCompleted = true;
 			this.result = new Result<T, E>(response, error);
+			this.hasCompleted = true;
 			lock.notify();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.cat.appfactory.network.api;
 
+import android.net.Uri;
 import android.net.http.AndroidHttpClient;
 import android.os.Handler;
 import android.os.Looper;
@@ -47,11 +48,13 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -60,6 +63,8 @@ public class ServiceProxy {
 	private final static LogFacade LOGGER = LogFacadeFactory.getInstance().createLogFacade(ServiceProxy.class);
 
 	private String baseUrl;
+
+	private String userAgent;
 
 	private List<RequestEnhancer> requestEnhancers;
 
@@ -84,6 +89,7 @@ public class ServiceProxy {
 	};
 
 	public ServiceProxy(String userAgent) {
+		this.userAgent = userAgent;
 		requestEnhancers = new ArrayList<RequestEnhancer>();
 		headers = new HashMap<String, String>();
 		pathVariables = new HashMap<String, String>();
@@ -187,7 +193,7 @@ public class ServiceProxy {
 			}
 			enhanceRequest(request);
 			// A new client is created for each task and closed in finally, whatever the outcome.
-			final AndroidHttpClient httpClient = AndroidHttpClient.newInstance("userAgent");
+			final AndroidHttpClient httpClient = AndroidHttpClient.newInstance(serviceProxy.userAgent);
 			TimeLog log;
 			HttpResponse response;
 			try {
@@ -197,9 +203,10 @@ public class ServiceProxy {
 				log.complete();
 				int statusCode = response.getStatusLine().getStatusCode();
 				LOGGER.debug("StatusCode...................... : {0}", statusCode);
-				HttpEntity entity = response.getEntity();
-				// A response with no entity or no Content-Type header throws here. The catch below
-				// turns that into an error on the deferred.
+				// Buffered, so that the result and each callback can convert the body.
+				HttpEntity entity = new BufferedHttpEntity(response.getEntity());
+				// A response with no entity or no Content-Type header throws here or above. The
+				// catch below turns that into an error on the deferred.
 				String contentType = entity.getContentType().getValue();
 				ResponseConverter converter = serviceProxy.getConverter(contentType);
 				if (isErrorCode(statusCode)) {
@@ -276,7 +283,7 @@ public class ServiceProxy {
 				LOGGER.debug("Constructing the json body for the post request ....");
 				if (taskInfo.getRequestBody() != null) {
 					// The body is serialized with a default Gson instance and sent as UTF-8.
-					// Without a RequestBody, the POST has no entity.
+					// Without a RequestBody, the POST parameters, if any, are the entity.
 					String postBody = new Gson().toJson(taskInfo.getRequestBody());
 					LOGGER.debug("post request body .... : {0} \n", postBody);
 					try {
@@ -288,10 +295,17 @@ public class ServiceProxy {
 				} else {
 					LOGGER.debug("post request body is null");
 				}
-				// These go into the request's HttpParams, not into the entity, so they are not
-				// part of the POST body.
+				// Form-encoded in UTF-8; with a RequestBody they are not sent.
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				for (String key : taskInfo.getPostParameters().keySet()) {
-					request.getParams().setParameter(key, taskInfo.getPostParameters().get(key));
+					params.add(new BasicNameValuePair(key, taskInfo.getPostParameters().get(key)));
+				}
+				if (taskInfo.getRequestBody() == null && !params.isEmpty()) {
+					try {
+						((HttpPost) request).setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+					} catch (UnsupportedEncodingException e) {
+						LOGGER.error(e);
+					}
 				}
 			}
 
@@ -353,10 +367,13 @@ public class ServiceProxy {
 				}
 			} catch (IllegalAccessException e) {
 				LOGGER.debug("IllegalAccessException in invokeCallback : {0}", e);
+				taskInfo.getDeferred().setError(true, e);
 			} catch (IllegalArgumentException e) {
 				LOGGER.debug("IllegalArgumentException in invokeCallback : {0}", e);
+				taskInfo.getDeferred().setError(true, e);
 			} catch (InvocationTargetException e) {
 				LOGGER.debug("InvocationTargetException in invokeCallback : {0}", e);
+				taskInfo.getDeferred().setError(true, e);
 			}
 		}
 
@@ -635,11 +652,12 @@ public class ServiceProxy {
 		}
 
 		private String addQueryParametersToUrl(String url, Map<String, String> queryParams) {
-			// '?' is added only when there are parameters and the URL does not already end with
-			// '?'. With an empty map, format returns "" and the URL is unchanged. HashMap
-			// iteration makes parameter order unpredictable.
+			// '?', or '&' after a query the URL already has, is added only when there are
+			// parameters and the URL does not already end with '?'. With an empty map, format
+			// returns "" and the URL is unchanged. HashMap iteration makes parameter order
+			// unpredictable.
 			if (queryParams.size() > 0 && !url.endsWith("?")) {
-				url += "?";
+				url += url.contains("?") ? "&" : "?";
 			}
 
 			List<NameValuePair> qparams = new ArrayList<NameValuePair>();
@@ -652,7 +670,7 @@ public class ServiceProxy {
 		}
 
 		/**
-		 * Replaces every "{key}" occurrence in place, inserting values without encoding.
+		 * Replaces every "{key}" occurrence in place, inserting values URI-encoded.
 		 * Placeholders with no matching variable stay as literal braces. Example:
 		 * "/users/{id}/items/{id}" with id=7 gives "/users/7/items/7".
 		 */
@@ -665,7 +683,7 @@ public class ServiceProxy {
 
 				int pos = 0;
 				while ((pos = urlPath.indexOf(checkStr)) != -1) {
-					urlPath.replace(pos, (pos + len), value);
+					urlPath.replace(pos, (pos + len), Uri.encode(value));
 				}
 			}
 

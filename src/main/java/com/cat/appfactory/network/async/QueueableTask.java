@@ -49,6 +49,8 @@ public abstract class QueueableTask<T> implements Runnable {
 			onPostExecute(t);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed task ends too, so the next one in its queue can start.
+			TaskManager.getTaskManager().onTaskCompletion(this);
 		}
 	}
 

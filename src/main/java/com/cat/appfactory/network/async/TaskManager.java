@@ -114,7 +114,9 @@ public class TaskManager {
 		LOGGER.debug("queueName : {0} ", queueName);
 		// The name must have been registered with addQueue; an unknown name has no list here.
 		List<QueueableTask<?>> queue = taskQueues.get(queueName);
-		queue.add(task);
+		synchronized (queue) {
+			queue.add(task);
+		}
 		processQueue(queueName, queue);
 	}
 
@@ -172,7 +174,7 @@ public class TaskManager {
 	}
 
 	/***
-	 * Invoked when a task has successfully completed its execution. Removes the
+	 * Invoked when a task has completed its execution or failed. Removes the
 	 * task from the queue.
 	 */
 	void onTaskCompletion(QueueableTask<?> task) {

@@ -33,8 +33,8 @@ public class GsonResponseConverter implements ResponseConverter {
 			}
 			BufferedReader reader = null;
 
-			// Encoding values are matched exactly and case-sensitively. With no header the body is
-			// read as plain text in the platform default charset.
+			// Encoding values are matched exactly and case-sensitively. With no header or any other
+			// value the body is read as plain text in the platform default charset.
 			if (entity.getContentEncoding() == null) {
 				reader = new BufferedReader(new InputStreamReader(is));
 			} else if (entity.getContentEncoding().getValue().equals("gzip")
@@ -45,6 +45,8 @@ public class GsonResponseConverter implements ResponseConverter {
 						is));
 				reader = new BufferedReader(new InputStreamReader(
 						gzipInputStream));
+			} else {
+				reader = new BufferedReader(new InputStreamReader(is));
 			}
 			StringBuilder entityStringBuilder = new StringBuilder();
 			String entityStr;
