@@ -91,6 +91,11 @@ public class ApiStandIn {
         server.stop(0);
     }
 
+    /** Sets the page size of a data set that pages; 0 answers empty pages that signal more. */
+    public synchronized void setPageSize(String dataSet, int pageSize) {
+        data.getAsJsonObject(dataSet).addProperty("pageSize", pageSize);
+    }
+
     /** The event server accepts this many more events, then refuses each; all when negative. */
     public synchronized void acceptEvents(int count) {
         eventsAccepted = count;

@@ -43,7 +43,8 @@ public class CommonController
     private static final LogFacade LOGGER             = LogFacadeFactory.getInstance().createLogFacade(CommonController.class);
     /**
      * Attempt count shared by the master data and equipment retry paths. It is reset to 0 when a
-     * response with content arrives or after the third failure.
+     * response with content arrives, when master data answers with a code, or after the third
+     * failure.
      */
     private int                    serviceHitCounter  = 0;
 
@@ -72,7 +73,7 @@ public class CommonController
         }
 
         // Master data must go first. Its save sets MasterDataStatus to IN_PROGRESS, and only the
-        // equipment save then promotes it to COMPLETED.
+        // equipment save, or an equipment list already current, then promotes it to COMPLETED.
         downloadMasterData();
 
         downloadEquipmentList();
@@ -130,6 +131,9 @@ public class CommonController
                 // no retry.
                 if (masterData.getCode() != null)
                 {
+                    // A response arrived, so equipment starts with its own three attempts.
+                    serviceHitCounter = 0;
+
                     int code = masterData.getCode();
 
                     if (code == 1011)
@@ -279,6 +283,13 @@ public class CommonController
 
                     if (code == 1011)
                     {
+                        // Equipment is current, so master data saved before it completes too.
+                        if (DownloadStatus.IN_PROGRESS.name()
+                                .equals(CATPreferences.getInstance().getPreference("MasterDataStatus")))
+                        {
+                            CATPreferences.getInstance().setPreference("MasterDataStatus",
+                                    DownloadStatus.COMPLETED.name());
+                        }
                         try
                         {
                             commonController.saveTrackerData(DownloadTracker.EQUIPMENTS.name(), null, null, null, DownloadStatus.COMPLETED.name());
@@ -430,7 +441,7 @@ public class CommonController
             e1.printStackTrace();
         }
 
-        do
+        while (imageIdList != null && !imageIdList.isEmpty())
         {
             boolean isCompleted = downloadAndSaveImages(ImageTypes.EQUIPMENT.name(), imageIdList);
 
@@ -455,7 +466,7 @@ public class CommonController
                 break;
             }
 
-        } while (imageIdList != null && !imageIdList.isEmpty());
+        }
     }
 
 
@@ -633,8 +644,8 @@ public class CommonController
     public boolean updateFileTrackerData(String fileName, String downloadStatus, String downloadReference) 
     {
         CommonDAO commonDAO = new CommonDAO();
-        // Stays true if the update throws.
-        boolean isUpdated = true;
+        // Stays false if the update throws.
+        boolean isUpdated = false;
         try
         {
             isUpdated =commonDAO.updateFileTrackerData(fileName, downloadStatus, downloadReference);

@@ -39,10 +39,16 @@ public class EBookController {
 
 	/**
 	 * Shared by the section, title and tech doc downloads. Each retry adds one, and a response
-	 * without a code sets it back to 0. Three failed attempts in a row write FAILED to the tracker
-	 * and set it back to 0.
+	 * without a code, or a section response with one, sets it back to 0. Three failed attempts in
+	 * a row write FAILED to the tracker and set it back to 0.
 	 */
 	private int serviceHitCounter =0;
+
+	/**
+	 * The model whose title or tech doc download last gave up on this instance. Its later sections
+	 * or batches write FAILED where they would write IN_PROGRESS or COMPLETED.
+	 */
+	private String failedModel = null;
 	
 	public EBookController() {
 		
@@ -76,6 +82,7 @@ public class EBookController {
 				LOGGER.debug(" no error in result......");
 				EBookSection eBookSection = result.getResponse();
 				if(eBookSection.getCode() != null){
+					serviceHitCounter = 0;
 					// A 1011 code marks the download COMPLETED without saving any data. A non-null
 					// code other than 1011 leaves the tracker at IN_PROGRESS.
 					if(eBookSection.getCode().intValue() == 1011 ){
@@ -156,8 +163,8 @@ public class EBookController {
 		EBookTitleService eBookTitleService = ServiceFactory.getInstance().eBookTitleService();
 		CommonController commonController = new CommonController();
 		// Only the last section of a model may write COMPLETED, so the model stays IN_PROGRESS
-		// until its final section has been fetched.
-		String finalDownloadStatus = isLast?DownloadStatus.COMPLETED.name():DownloadStatus.IN_PROGRESS.name();
+		// until its final section has been fetched, and FAILED once one of its sections gave up.
+		String finalDownloadStatus = model.equals(failedModel)?DownloadStatus.FAILED.name():isLast?DownloadStatus.COMPLETED.name():DownloadStatus.IN_PROGRESS.name();
 		
 		int version=0;
 		try {
@@ -213,6 +220,7 @@ public class EBookController {
 			downloadEBookTitleMetadata(sectionId,model,locale, isLast);
 		}else{
 			serviceHitCounter=0;
+			failedModel = model;
 			try {
 				new CommonController().saveTrackerData(DownloadTracker.EBOOK_TITLES.name(), model,null,null, DownloadStatus.FAILED.name());
 			} catch (DAOException e) {
@@ -261,7 +269,8 @@ public class EBookController {
 		CommonController commonController = new CommonController();
 		EBookTechDocRequest request = new EBookTechDocRequest();
 		request.setIEnumbers(iEnumbers);
-		String finalDownloadStatus = isLast?DownloadStatus.COMPLETED.name():DownloadStatus.IN_PROGRESS.name();
+		// A model whose earlier batch gave up keeps FAILED through its later batches.
+		String finalDownloadStatus = model.equals(failedModel)?DownloadStatus.FAILED.name():isLast?DownloadStatus.COMPLETED.name():DownloadStatus.IN_PROGRESS.name();
 		int version=0;
 		int skipCount=0;
 		try {
@@ -297,20 +306,28 @@ public class EBookController {
 					serviceHitCounter = 0;
 					com.cat.mnd.mobile.catoperator.api.ebook.techdocs.Content content = eBookTechDoc.getContent();
 					List<com.cat.mnd.mobile.catoperator.api.ebook.techdocs.Datum> dataList =content.getData();
+					boolean isPageSaved = false;
 					if(dataList != null && !dataList.isEmpty()){
 						try {
 							saveTechDoc(dataList,locale);  
 							commonController.saveTrackerData(DownloadTracker.EBOOK_TECH_DOCS.name(), model,content.getSkipCount().intValue(),eBookTechDoc.getVersion().intValue(),finalDownloadStatus);
+							isPageSaved = true;
 						} catch (DAOException e) {
 							LOGGER.error(e);
 							e.printStackTrace();
 						}
 					}
 					// Asks for the same IE numbers again. The skip count saved above moves the
-					// request on to the next page, and the recursion ends when hasMore is false.
-					if(content.getHasMore()){
+					// request on to the next page, and the recursion ends when hasMore is false
+					// or no page was saved.
+					if(content.getHasMore() && isPageSaved){
 						downloadEBookTechDoc(iEnumbers, model, isLast,locale);
 					}else{
+						// Pages left that could not be saved end the paging as FAILED.
+						if(content.getHasMore()){
+							failedModel = model;
+							finalDownloadStatus = DownloadStatus.FAILED.name();
+						}
 						try {
 							// Skip count goes back to 0 once paging ends, so the next batch starts
 							// from the first page.
@@ -335,8 +352,10 @@ public class EBookController {
 			downloadEBookTechDoc(iEnumbers, model, isLast,locale);
 		}else{
 			serviceHitCounter=0;
+			failedModel = model;
 			try {
-				new CommonController().saveTrackerData(DownloadTracker.EBOOK_TECH_DOCS.name(), model,null,null, DownloadStatus.FAILED.name());
+				// The skip count goes back to 0, so the next batch starts from its first page.
+				new CommonController().saveTrackerData(DownloadTracker.EBOOK_TECH_DOCS.name(), model,0,null, DownloadStatus.FAILED.name());
 			} catch (DAOException e) {
 				LOGGER.error(e);
 				e.printStackTrace();
@@ -479,8 +498,8 @@ public class EBookController {
 		} catch (DAOException e) {
 			LOGGER.debug("DAO Exception :{0}",e);
 		}
-		// Returns true even when a DAO call failed.
-		return true;
+		// Returns false when a DAO call failed.
+		return false;
 	}
 
 	public void deleteAllEbookFiles(List<String> models) {

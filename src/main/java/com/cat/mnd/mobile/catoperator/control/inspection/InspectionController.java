@@ -392,10 +392,10 @@ public class InspectionController {
 	}
 
 	/**
-	 * Returns null if the DAO fails.
+	 * Returns an empty list if the DAO fails.
 	 */
 	public List<String> getIeNumbersToDownload(String modelId) {
-		List<String> ieNumbers = null;
+		List<String> ieNumbers = new ArrayList<String>();
 		try {
 			ieNumbers = new InspectionDAO().getIeNumbersToDownload(modelId);
 		} catch (DAOException e) {

@@ -255,10 +255,10 @@ public class JobsiteController {
         Set<String> techDocFailedModels = getTechDocDownloadFailedModels(jobsiteId);
 
         // A null set from a helper means a DAO error, not a failure list, so a DAO error here
-        // reports the download as completed.
-        return (models == null || models.isEmpty())
-                && (failedDownloads == null || failedDownloads.isEmpty())
-                && (techDocFailedModels == null || techDocFailedModels.isEmpty());
+        // reports the download as not completed.
+        return (models != null && models.isEmpty())
+                && (failedDownloads != null && failedDownloads.isEmpty())
+                && (techDocFailedModels != null && techDocFailedModels.isEmpty());
     }
 
     public Set<String> getFailedJobsiteMetaDataModels(String jobsiteId) {
@@ -315,9 +315,12 @@ public class JobsiteController {
         // Step one restarts failed zip downloads, step two retries per-service metadata for
         // incomplete models, and step three re-queries tech doc failures after those retries.
         Set<FileDownloadVO> failedDownloads = getFailedFileDownloads(jobsiteId);
-        for (FileDownloadVO fileDownloadVO : failedDownloads) {
-            new FileDownloader().startZipFileDownload(
-                    fileDownloadVO.getFileName(), fileDownloadVO.getModelId());
+        // Null means the lookup failed; the metadata retries below still run.
+        if (null != failedDownloads) {
+            for (FileDownloadVO fileDownloadVO : failedDownloads) {
+                new FileDownloader().startZipFileDownload(
+                        fileDownloadVO.getFileName(), fileDownloadVO.getModelId());
+            }
         }
         Set<String> failedModelIds;
         failedModelIds = getFailedJobsiteMetaDataModels(jobsiteId);

@@ -60,6 +60,9 @@ public class ReferenceController {
 		boolean isCompleted = false;
 		String modelNumber="";
 		for(int i=0;i<models.size();i++){
+			// A failed lookup falls back to these, not to the previous model's values.
+			version=0;
+			modelNumber="";
 			try{
 				version = new CommonController().getDownloadedServiceVersion(DownloadTracker.REF_CONTROL.name(),models.get(i));
 				modelNumber = new CommonController().getModelNumber(models.get(i));
@@ -101,6 +104,8 @@ public class ReferenceController {
 				LOGGER.debug(" no error in result......");
 				OperatorControl operatorControl = result.getResponse();
 				if (operatorControl.getCode() != null) {
+					// A response arrived, so the next model starts with three attempts.
+					serviceHitCounter = 0;
 					// Code 1011 only marks the tracker COMPLETED, with a null version. Any other
 					// non-null code leaves the tracker as it was and is not retried.
 					if (operatorControl.getCode() == 1011) {
@@ -113,8 +118,8 @@ public class ReferenceController {
 						}
 					}
 				} else {
-					// A usable response resets the shared counter, so a later failure starts again
-					// with three attempts.
+					// A usable response resets the shared counter, as a code does above, so a later
+					// failure starts again with three attempts.
 					serviceHitCounter = 0;
 					Content content = operatorControl.getContent();
 					List<Datum> operatorControlList = content.getData();
@@ -227,6 +232,8 @@ public class ReferenceController {
 		boolean isCompleted = false;
 		int version=0;
 		for(int i=0;i<models.size();i++){
+			// A failed lookup falls back to version 0, not to the previous model's version.
+			version=0;
 			try{
 				version = new CommonController().getDownloadedServiceVersion(DownloadTracker.PROCEDURES.name(),models.get(i));
 			} catch (DAOException e) {
@@ -260,6 +267,7 @@ public class ReferenceController {
 				LOGGER.debug(" no error in result......");
 				Procedures procedures = result.getResponse();
 				if (procedures.getCode() != null) {
+					serviceHitCounter = 0;
 					if (procedures.getCode() == 1011) {
 						try {
 							commonController.saveTrackerData(DownloadTracker.PROCEDURES.name(), model, null, null,
@@ -377,6 +385,7 @@ public class ReferenceController {
 				LOGGER.debug(" no error in result......");
 				Symbols symbols = result.getResponse();
 				if (symbols.getCode() != null) {
+					serviceHitCounter = 0;
 					if (symbols.getCode() == 1011) {
 						try{
 							commonController.saveTrackerData(DownloadTracker.SYMBOLS.name(), model, null, null,
@@ -499,7 +508,7 @@ public class ReferenceController {
 		} catch (DAOException e) {
 			LOGGER.debug("DAO Exception :{0}", e);
 		}
-		return true;
+		return false;
 	}
 	
 	/**
@@ -559,9 +568,9 @@ public class ReferenceController {
 	 * @return the ie numbers to download
 	 */
 	public List<String> getIeNumbersToDownload(String model, String referenceType){
-		List<String> ieNumbers = null;
+		List<String> ieNumbers = new ArrayList<String>();
 		try {
-			// On a DAO failure this returns null rather than an empty list.
+			// On a DAO failure this returns an empty list.
 			ieNumbers = new ReferenceDAO().getIeNumbersToDownload(model, referenceType);
 		} catch (DAOException e) {
 			LOGGER.error(e);

@@ -196,7 +196,8 @@ public class VideoController {
 				Content content = video.getContent();
 				if (content != null) {
 					List<Datum> vehicles = content.getData();
-					// An empty or null page saves nothing, but hasMore is still checked below.
+					// An empty or null page saves nothing, and then ends the paging below.
+					boolean isPageSaved = false;
 					if (vehicles != null && !vehicles.isEmpty()) {
 						List<Datum> validImages = new ArrayList<Datum>();
 						for (Datum vehicle : vehicles) {
@@ -229,18 +230,19 @@ public class VideoController {
 							// Stores the server's skip count and version before any recursion, so
 							// the next call fetches the following page.
 							controller.saveTrackerData(DownloadTracker.VIDEOS.name(), modelId, content.getSkipCount(), video.getVersion(), DownloadStatus.IN_PROGRESS.name());
+							isPageSaved = true;
 						} catch (DAOException daoException) {
 							LOGGER.error(daoException);
 							daoException.printStackTrace();
 						}
 					}
-					if(content.getHasMore()){
+					if(content.getHasMore() && isPageSaved){
 						downloadVideoMetadata(modelId ,version);
 					}else{
 						try {
 							// Finishing resets the skip count to 0 so a later download starts from
-							// the first page.
-							controller.saveTrackerData(DownloadTracker.VIDEOS.name(), modelId, 0, null, DownloadStatus.COMPLETED.name());
+							// the first page. Pages left that could not be saved end it as FAILED.
+							controller.saveTrackerData(DownloadTracker.VIDEOS.name(), modelId, 0, null, content.getHasMore() ? DownloadStatus.FAILED.name() : DownloadStatus.COMPLETED.name());
 						} catch (DAOException daoException) {
 							LOGGER.error(daoException);
 							daoException.printStackTrace();

@@ -170,4 +170,25 @@ public class CommonSupportTest {
         assertEquals("FAILED", host.query("SELECT DOWNLOAD_STATUS FROM CAT_OPERATOR_TRACKING WHERE SERVICE = ?", "MASTER").get(0).get(0));
         assertEquals(0, count("MSTDAT"));
     }
+
+    @Test
+    public void newMasterDataWithCurrentEquipmentCompletesTheMasterDataStatus() throws Exception {
+        host.exec("downloadAllData", args("{\"locale\":\"en\"}"));
+        // The server's master data is newer than the stored one; its equipment is current.
+        ContentValues older = new ContentValues();
+        older.put("VERSION", 1);
+        DBProxy db = DBManager.getInstance().accurieForWrite();
+        db.update("CAT_OPERATOR_TRACKING", older, "SERVICE = ?", new String[] { "MASTER" });
+        DBManager.getInstance().release(db);
+        host.exec("downloadAllData", args("{\"locale\":\"en\"}"));
+        assertEquals("{\"status\":\"completed\"}", host.exec("getMasterDataStatus"));
+    }
+
+    @Test
+    public void downloadAllImagesWithNothingPendingDoesNotFailWhileTheServerIsDown() {
+        CommonController.setImageDownloadFailed(false);
+        PluginHost.standIn().setRefusing(true);
+        host.exec("downloadAllImages");
+        assertFalse(CommonController.isImageDownloadFailed());
+    }
 }

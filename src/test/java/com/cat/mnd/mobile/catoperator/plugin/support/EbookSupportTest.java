@@ -110,4 +110,43 @@ public class EbookSupportTest {
         assertEquals("[[0, 2, COMPLETED]]", host.query("SELECT SKIP_COUNT, VERSION, DOWNLOAD_STATUS FROM CAT_OPERATOR_TRACKING"
                 + " WHERE SERVICE = ? AND SERIAL_NO_RANGE_ID = ?", "EBOOK_TECH_DOCS", "RCCC1").toString());
     }
+
+    private String tracker(String service, String rangeId) {
+        return host.query("SELECT SKIP_COUNT, DOWNLOAD_STATUS FROM CAT_OPERATOR_TRACKING WHERE SERVICE = ? AND SERIAL_NO_RANGE_ID = ?",
+                service, rangeId).toString();
+    }
+
+    @Test
+    public void anEmptyTechDocPageThatSignalsMoreEndsTheModelFailed() throws Exception {
+        PluginHost.standIn().setPageSize("techDocs", 0);
+        try {
+            exec("downloadJobsiteMetaData", "{modelIds:['RCCC1']}");
+        } finally {
+            PluginHost.standIn().setPageSize("techDocs", 3);
+        }
+        assertEquals("[[0, FAILED]]", tracker("EBOOK_TECH_DOCS", "RCCC1"));
+    }
+
+    @Test
+    public void aTechDocBatchThatGaveUpKeepsTheModelFailedThroughItsLastBatch() throws Exception {
+        final EBookController controller = new EBookController();
+        PluginHost.standIn().setRefusing(true);
+        host.call(() -> {
+            controller.downloadEBookTechDoc(Arrays.asList("IE200"), "RCCC1", false, "en");
+            return null;
+        });
+        PluginHost.standIn().setRefusing(false);
+        host.call(() -> {
+            controller.downloadEBookTechDoc(Arrays.asList("IE310"), "RCCC1", true, "en");
+            return null;
+        });
+        assertEquals("[[0, FAILED]]", tracker("EBOOK_TECH_DOCS", "RCCC1"));
+    }
+
+    @Test
+    public void aSectionWhoseTitlesFailLeavesTheModelFailedAfterItsLastSection() throws Exception {
+        // SEC4 of RBBB1 has no locale, so its titles are refused; SEC5 after it has its titles.
+        exec("downloadJobsiteMetaData", "{modelIds:['RBBB1']}");
+        assertEquals("[[null, FAILED]]", tracker("EBOOK_TITLES", "RBBB1"));
+    }
 }

@@ -162,6 +162,17 @@ public class VideoSupportTest {
         assertEquals(0, exec("fetchVideoList", new JSONObject().put("serialNumber", "RAAA1")).getJSONArray("videos").length());
     }
 
+    @Test
+    public void anEmptyPageThatSignalsMoreEndsTheMetadataFailed() throws Exception {
+        PluginHost.standIn().setPageSize("videos", 0);
+        try {
+            load("RCCC1");
+        } finally {
+            PluginHost.standIn().setPageSize("videos", 2);
+        }
+        assertEquals("[[0, null, FAILED]]", tracker("RCCC1"));
+    }
+
     /** Loads the master data in "en", then the jobsite metadata of the range ids. */
     private void load(String... rangeIds) throws Exception {
         exec("downloadAllData", new JSONObject().put("locale", "en"));
