@@ -14,6 +14,7 @@
  * - the event server keeps each event posted to /events or /timed_events (a timed event needs its
  *   duration) until set to refuse events (503), see acceptEvents;
  * - /apps/download?fileName= serves an apk of the data file's apkFiles.
+ * - the IE numbers that each tech doc request lists are kept, see techDocRequests.
  */
 package standin;
 
@@ -55,6 +56,8 @@ public class ApiStandIn {
     /** The events the event server kept, each as {"path","event"}, and how many more it accepts. */
     private final List<JsonObject> events = new ArrayList<JsonObject>();
     private int eventsAccepted = -1;
+    /** The IE numbers of each tech doc request, as the JSON array it listed. */
+    private final List<String> techDocRequests = new ArrayList<String>();
 
     /** A request the stand-in refuses, answered with its status and the error array. */
     private static final class Refusal extends Exception {
@@ -107,6 +110,11 @@ public class ApiStandIn {
         return kept;
     }
 
+    /** The IE numbers of each tech doc request so far, in order, each as a JSON array. */
+    public synchronized List<String> techDocRequests() {
+        return new ArrayList<String>(techDocRequests);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             if (refusing) {
@@ -148,7 +156,9 @@ public class ApiStandIn {
                     replyJson(exchange, records("ebookTitles", query, body, "locale", "locale", "sectionid", "sectionId"));
                     break;
                 case "/jobsite/ommebook/v1/gettechdocs":
-                    require(body, "IEnumbers");
+                    synchronized (this) {
+                        techDocRequests.add(require(body, "IEnumbers"));
+                    }
                     replyJson(exchange, records("techDocs", query, body, "locale", "locale"));
                     break;
                 case "/jobsite/videos/v1/downloadvideo":

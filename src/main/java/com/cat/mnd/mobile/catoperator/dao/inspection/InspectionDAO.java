@@ -84,7 +84,6 @@ public class InspectionDAO extends AbstractDAO {
             }
 
             writableDb.setTransactionSuccessful();
-            writableDb.endTransaction();
 
         } catch (Exception ex) {
             LOGGER.error(ex);
@@ -95,6 +94,7 @@ public class InspectionDAO extends AbstractDAO {
             // getWritableDB can throw before assignment, so release is only called on a handle
             // that was obtained.
             if (writableDb != null) {
+                writableDb.endTransaction();
                 release(writableDb);
             }
         }
@@ -186,7 +186,6 @@ public class InspectionDAO extends AbstractDAO {
             }
 
             writableDb.setTransactionSuccessful();
-            writableDb.endTransaction();
 
         } catch (Exception ex) {
             LOGGER.error(ex);
@@ -195,6 +194,7 @@ public class InspectionDAO extends AbstractDAO {
         } finally {
 
             if (writableDb != null) {
+                writableDb.endTransaction();
                 release(writableDb);
             }
         }
@@ -265,7 +265,6 @@ public class InspectionDAO extends AbstractDAO {
                     inspectionItem.getInspectionItem(), inspectionId });
 
             writableDb.setTransactionSuccessful();
-            writableDb.endTransaction();
 
         } catch (Exception ex) {
             LOGGER.error(ex);
@@ -274,6 +273,7 @@ public class InspectionDAO extends AbstractDAO {
         } finally {
 
             if (writableDb != null) {
+                writableDb.endTransaction();
                 release(writableDb);
             }
         }
@@ -328,7 +328,7 @@ public class InspectionDAO extends AbstractDAO {
                         // The 3D package folder and its page are both named after FILE_URL minus
                         // ".zip"; for example "pump.zip" is looked up as <3D image
                         // path>/pump/pump.html.
-                        String filename =cursor.getString(cursor.getColumnIndex("FILE_URL")).replaceAll(".zip", "");
+                        String filename =cursor.getString(cursor.getColumnIndex("FILE_URL")).replaceAll("\\.zip", "");
 
                         String htmlPath = threeDpath + File.separator + filename + File.separator
                                 + filename + ".html";
@@ -512,7 +512,6 @@ public class InspectionDAO extends AbstractDAO {
             }
 
             writableDb.setTransactionSuccessful();
-            writableDb.endTransaction();
 
         } catch (Exception ex) {
             LOGGER.error(ex);
@@ -521,6 +520,7 @@ public class InspectionDAO extends AbstractDAO {
         } finally {
 
             if (writableDb != null) {
+                writableDb.endTransaction();
                 release(writableDb);
             }
         }
@@ -716,7 +716,6 @@ public class InspectionDAO extends AbstractDAO {
                             inspectionArguments.getJobsiteId(), inspectionArguments.getSerialNumber() });
 
             writableDb.setTransactionSuccessful();
-            writableDb.endTransaction();
 
         }
 
@@ -726,6 +725,7 @@ public class InspectionDAO extends AbstractDAO {
         } finally {
 
             if (writableDb != null) {
+                writableDb.endTransaction();
                 release(writableDb);
             }
         }
@@ -842,7 +842,6 @@ public class InspectionDAO extends AbstractDAO {
                 writableDb.delete("CAT_IMAGE_TRACKING ", whereClause, new String[] { attachmentId });
             }
             writableDb.setTransactionSuccessful();
-            writableDb.endTransaction();
 
         }
 
@@ -852,6 +851,7 @@ public class InspectionDAO extends AbstractDAO {
         } finally {
 
             if (writableDb != null) {
+                writableDb.endTransaction();
                 release(writableDb);
             }
         }
@@ -883,7 +883,6 @@ public class InspectionDAO extends AbstractDAO {
                 writableDb.delete("INSPECTION ", whereClause, new String[] { model });
             }
             writableDb.setTransactionSuccessful();
-            writableDb.endTransaction();
             // The method returns true only after the transaction is marked successful; any failure
             // throws instead, so false is never returned.
             return true;
@@ -897,6 +896,7 @@ public class InspectionDAO extends AbstractDAO {
         } finally {
 
             if (writableDb != null) {
+                writableDb.endTransaction();
                 release(writableDb);
             }
         }
@@ -927,7 +927,7 @@ public class InspectionDAO extends AbstractDAO {
                         InspectionModelVO inspectionModel = new InspectionModelVO();
                         // The ".zip" suffix is stripped so the value matches the folder name used
                         // for the 3D html path, e.g. "pump.zip" becomes "pump".
-                        inspectionModel.setFileUrl(cursor.getString(cursor.getColumnIndex("FILE_URL")).replaceAll(".zip",""));
+                        inspectionModel.setFileUrl(cursor.getString(cursor.getColumnIndex("FILE_URL")).replaceAll("\\.zip",""));
                         inspectionModelVO.add(inspectionModel);
 
                     } while (cursor.moveToNext());

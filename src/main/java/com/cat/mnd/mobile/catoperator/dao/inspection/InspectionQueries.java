@@ -377,11 +377,11 @@ public class InspectionQueries {
         final StringBuilder ieNumbersToDownloadQuery = new StringBuilder()
                 .append("SELECT DISTINCT INSP_ITEMS.IE_NUMBER FROM ")
                                    .append("INSPECTION_ITEMS INSP_ITEMS LEFT JOIN ")
-                                   .append(" INSPECTION INSP ON INSP_ITEMS.INSPECTION_ID = INSP.INSPECTION_ID AND ")
-                                   .append(" INSP_ITEMS.INSPECTION_ID IN (SELECT INSPECTION_ID FROM INSPECTION WHERE  ")
-                                   .append(" SERIAL_NO_RANGE_ID = ?) LEFT JOIN ")
+                                   .append(" INSPECTION INSP ON INSP_ITEMS.INSPECTION_ID = INSP.INSPECTION_ID LEFT JOIN ")
                                    .append("CAT_EBOOK_TRACKING EBT ON INSP_ITEMS.IE_NUMBER = ")
-                                   .append(" EBT.IE_NUMBER WHERE (EBT.DOWNLOAD_STATUS != 'COMPLETED' OR EBT.DOWNLOAD_STATUS IS NULL) ");
+                                   .append(" EBT.IE_NUMBER WHERE (EBT.DOWNLOAD_STATUS != 'COMPLETED' OR EBT.DOWNLOAD_STATUS IS NULL) AND ")
+                                   .append(" INSP_ITEMS.INSPECTION_ID IN (SELECT INSPECTION_ID FROM INSPECTION WHERE  ")
+                                   .append(" SERIAL_NO_RANGE_ID = ?) ");
 
         return ieNumbersToDownloadQuery.toString();
     }

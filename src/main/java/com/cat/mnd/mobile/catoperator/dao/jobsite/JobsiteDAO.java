@@ -95,9 +95,8 @@ public class JobsiteDAO extends AbstractDAO {
 
 			dbProxy.setTransactionSuccessful();
 
-			dbProxy.endTransaction();
-
-			// The details are read after endTransaction, so they reflect the committed rows.
+			// The details are read before the transaction ends in finally, so they include the rows
+			// written above.
 			return retrieveJobsiteDetails(jobSiteId,jobsite.getJobsiteName());
 		} catch (Exception ex) {
 			LOGGER.error(ex);
@@ -105,6 +104,7 @@ public class JobsiteDAO extends AbstractDAO {
 		} finally {
 
 			if (dbProxy != null) {
+				dbProxy.endTransaction();
 				release(dbProxy);
 			}
 		}
@@ -398,8 +398,6 @@ public class JobsiteDAO extends AbstractDAO {
 
 			dbProxy.setTransactionSuccessful();
 
-			dbProxy.endTransaction();
-
 			return retrieveJobsiteDetails(jobsite.getJobsiteId(),jobsite.getJobsiteName());
 
 		} catch (Exception ex) {
@@ -408,6 +406,7 @@ public class JobsiteDAO extends AbstractDAO {
 		} finally {
 
 			if (dbProxy != null) {
+				dbProxy.endTransaction();
 				release(dbProxy);
 			}
 		}
@@ -447,14 +446,13 @@ public class JobsiteDAO extends AbstractDAO {
 
 			dbProxy.setTransactionSuccessful();
 
-			dbProxy.endTransaction();
-
 		} catch (Exception ex) {
 			LOGGER.error(ex);
 			throw new DAOException(ex);
 		} finally {
 
 			if (dbProxy != null) {
+				dbProxy.endTransaction();
 				release(dbProxy);
 			}
 		}
@@ -538,14 +536,13 @@ public class JobsiteDAO extends AbstractDAO {
 
 			dbProxy.setTransactionSuccessful();
 
-			dbProxy.endTransaction();
-
 		} catch (Exception ex) {
 
 			throw new DAOException(ex);
 
 		} finally {
 			if (dbProxy != null) {
+				dbProxy.endTransaction();
 				release(dbProxy);
 			}
 		}

@@ -83,7 +83,6 @@ public class ReferenceDAO extends AbstractDAO {
             // The batch is marked successful only after every item has been written, so a failure
             // part way through never reaches this call.
             writableDb.setTransactionSuccessful();
-            writableDb.endTransaction();
         }
         catch (Exception ex) {
             LOGGER.error(ex);
@@ -91,6 +90,7 @@ public class ReferenceDAO extends AbstractDAO {
         }
         finally {
             if (writableDb != null) {
+                writableDb.endTransaction();
                 release(writableDb);
             }
         }
@@ -127,7 +127,6 @@ public class ReferenceDAO extends AbstractDAO {
             }
             writableDb.setTransactionSuccessful();
 
-            writableDb.endTransaction();
             release(writableDb);
         }
         catch (Exception ex) {
@@ -136,6 +135,7 @@ public class ReferenceDAO extends AbstractDAO {
         }
         finally {
             if (writableDb != null) {
+                writableDb.endTransaction();
                 release(writableDb);
             }
         }
@@ -286,7 +286,7 @@ public class ReferenceDAO extends AbstractDAO {
                 // The status is looked up with the file name as stored, before the .zip suffix is
                 // stripped.
                 operatorControlVO.setFileDownloadStatus(getFileDownloadStatus(fileName));
-                fileName = fileName.replaceAll(".zip", "");
+                fileName = fileName.replaceAll("\\.zip", "");
                 String htmlPath = threeDpath + File.separator + fileName + File.separator + fileName + ".html";
                 File htmlFile = new File(htmlPath);
                 // The file name is set only when the extracted HTML is on disk. An archive that is
@@ -414,7 +414,6 @@ public class ReferenceDAO extends AbstractDAO {
             // Committed only after every procedure row has been written. An empty list commits an
             // empty transaction.
             writableDb.setTransactionSuccessful();
-            writableDb.endTransaction();
         }
         catch (Exception ex) {
             LOGGER.error(ex);
@@ -422,6 +421,7 @@ public class ReferenceDAO extends AbstractDAO {
         }
         finally {
             if (writableDb != null) {
+                writableDb.endTransaction();
                 release(writableDb);
             }
         }
@@ -567,7 +567,6 @@ public class ReferenceDAO extends AbstractDAO {
             }
             // Committed only after every symbol row has been written.
             writableDb.setTransactionSuccessful();
-            writableDb.endTransaction();
         }
         catch (Exception ex) {
             LOGGER.error(ex);
@@ -575,6 +574,7 @@ public class ReferenceDAO extends AbstractDAO {
         }
         finally {
             if (writableDb != null) {
+                writableDb.endTransaction();
                 release(writableDb);
             }
         }
@@ -742,7 +742,6 @@ public class ReferenceDAO extends AbstractDAO {
             }
 
             writableDb.setTransactionSuccessful();
-            writableDb.endTransaction();
             // Failures are reported only by DAOException, so this method never returns false.
             return true;
         }
@@ -752,6 +751,7 @@ public class ReferenceDAO extends AbstractDAO {
         }
         finally {
             if (writableDb != null) {
+                writableDb.endTransaction();
                 release(writableDb);
             }
         }
@@ -787,7 +787,7 @@ public class ReferenceDAO extends AbstractDAO {
                         // The .zip suffix is stripped so the name matches the extracted folder
                         // name used in getOperatorControlDetails.
                         operatorControl.setFileName(cursor.getString(
-                                cursor.getColumnIndex("FILE_NAME")).replaceAll(".zip", ""));
+                                cursor.getColumnIndex("FILE_NAME")).replaceAll("\\.zip", ""));
                         operatorControlVO.add(operatorControl);
 
                     }

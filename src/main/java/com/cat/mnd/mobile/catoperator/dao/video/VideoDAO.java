@@ -328,7 +328,6 @@ public class VideoDAO extends AbstractDAO
 
 			// If any entry throws, this is skipped and the batch is not marked successful.
 			writableDb.setTransactionSuccessful();
-			writableDb.endTransaction();
 
 		}
 		catch (Exception ex)
@@ -340,6 +339,7 @@ public class VideoDAO extends AbstractDAO
 		{
 			if (writableDb != null)
 			{
+				writableDb.endTransaction();
 				release(writableDb);
 			}
 		}
@@ -365,7 +365,6 @@ public class VideoDAO extends AbstractDAO
 			writableDb.update("VIDEO_DETAILS", contentValues, whereClause, new String[] { videoId });
 
 			writableDb.setTransactionSuccessful();
-			writableDb.endTransaction();
 
 		}
 		catch (Exception ex)
@@ -376,6 +375,7 @@ public class VideoDAO extends AbstractDAO
 		{
 			if (writableDb != null)
 			{
+				writableDb.endTransaction();
 				release(writableDb);
 			}
 		}
@@ -398,7 +398,6 @@ public class VideoDAO extends AbstractDAO
 			writableDb.update("VIDEO_DETAILS", contentValues, whereClause, new String[] { videoId });
 
 			writableDb.setTransactionSuccessful();
-			writableDb.endTransaction();
 
 		}
 		catch (Exception ex)
@@ -409,6 +408,7 @@ public class VideoDAO extends AbstractDAO
 		{
 			if (writableDb != null)
 			{
+				writableDb.endTransaction();
 				release(writableDb);
 			}
 		}
@@ -432,7 +432,6 @@ public class VideoDAO extends AbstractDAO
 			writableDb.update("VIDEO_DETAILS", contentValues, whereClause, new String[] { videoId });
 
 			writableDb.setTransactionSuccessful();
-			writableDb.endTransaction();
 
 		}
 		catch (Exception ex)
@@ -443,6 +442,7 @@ public class VideoDAO extends AbstractDAO
 		{
 			if (writableDb != null)
 			{
+				writableDb.endTransaction();
 				release(writableDb);
 			}
 		}
@@ -543,7 +543,6 @@ public class VideoDAO extends AbstractDAO
 
 			isSaved = true;
 			writableDb.setTransactionSuccessful();
-			writableDb.endTransaction();
 		}
 		catch (Exception ex)
 		{
@@ -554,6 +553,7 @@ public class VideoDAO extends AbstractDAO
 		{
 			if (writableDb != null)
 			{
+				writableDb.endTransaction();
 				release(writableDb);
 			}
 		}
@@ -723,7 +723,6 @@ public class VideoDAO extends AbstractDAO
 			writableDb.delete("MODEL_VIDEOS ", queryString, new String[] { modelId });
 
 			writableDb.setTransactionSuccessful();
-			writableDb.endTransaction();
 		}
 		catch (Exception ex)
 		{
@@ -734,6 +733,7 @@ public class VideoDAO extends AbstractDAO
 		{
 			if (writableDb != null)
 			{
+				writableDb.endTransaction();
 				release(writableDb);
 			}
 		}

@@ -190,4 +190,21 @@ public class JobsiteSupportTest {
         assertEquals(0, count("SELECT COUNT(*) FROM EBOOK_SECTIONS"));
         assertFalse(html("AAA_engine").exists());
     }
+
+    @Test
+    public void aSaveThatFailsLeavesTheJobsiteAsItWasAndTheDatabaseFree() throws Exception {
+        save("", "North pit", "AAA00123", "RAAA1");
+        assertEquals("ERROR", host.exec("saveJobsite", args("{\"jobsiteId\":\"1\",\"jobsiteName\":\"North quarry\"}")));
+        assertEquals("[{\"jobsiteId\":\"1\",\"jobsiteName\":\"North pit\"}]", host.exec("fetchJobSites"));
+        assertEquals("North pit", host.query("SELECT JOBSITE_NAME FROM JOBSITES").get(0).get(0));
+    }
+
+    @Test
+    public void downloadJobsiteMetaDataAsksForTheInspectionTechDocsOfEachModelAlone() throws Exception {
+        int from = PluginHost.standIn().techDocRequests().size();
+        twoJobsitesWithTheirData();
+        String[] asked = PluginHost.standIn().techDocRequests().get(from).replaceAll("[^\\w,]", "").split(",");
+        Arrays.sort(asked);
+        assertEquals("[IE100, IE101, IE102, IE103, IE104]", Arrays.toString(asked));
+    }
 }
