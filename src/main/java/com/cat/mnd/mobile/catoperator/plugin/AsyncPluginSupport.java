@@ -45,14 +45,14 @@ public abstract class AsyncPluginSupport implements PluginSupport {
 			fail();
 		}
 
-		performAsyncOperation();
-
 		this.callbackContext = callbackContext;
 		// NO_RESULT with keepCallback leaves the JavaScript callback open for a later sendUpdate
 		// or fail.
 		PluginResult pluginResult = new PluginResult(PluginResult.Status.NO_RESULT);
 		pluginResult.setKeepCallback(true);
 		this.callbackContext.sendPluginResult(pluginResult);
+
+		performAsyncOperation();
 		return true;
 	}
 

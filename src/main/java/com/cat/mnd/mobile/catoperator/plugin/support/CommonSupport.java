@@ -197,8 +197,8 @@ public class CommonSupport extends AbstractPluginSupport {
     }
 
     /**
-     * Success is sent right after the save is queued and before it runs. An exception in the save
-     * is logged and followed by an error call on the same callback.
+     * Success is sent once the save has run. An exception in the save is logged and sent to the
+     * error callback instead.
      */
     public boolean saveMyFleet(JSONArray arguments, final CallbackContext callbackContext) throws JSONException {
         final JSONObject jsonObj = arguments.getJSONObject(0);
@@ -208,15 +208,15 @@ public class CommonSupport extends AbstractPluginSupport {
             public void run() {
                 try {
                     new CommonController().saveEquipmentInMyFleet(serialNumber,description);
+                    final JSONObject statusJSON = new JSONObject();
+                    statusJSON.put("status", "completed");
+                    callbackContext.success(statusJSON);
                 } catch (final Exception ex) {
                     CommonSupport.LOGGER.error(ex);
                     callbackContext.error(ex.getMessage());
                 }
             }
         });
-        final JSONObject statusJSON = new JSONObject();
-        statusJSON.put("status", "completed");
-        callbackContext.success(statusJSON);
         return true;
     }
 

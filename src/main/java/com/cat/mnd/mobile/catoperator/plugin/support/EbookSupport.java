@@ -24,7 +24,7 @@ public class EbookSupport extends AbstractPluginSupport {
 	 * The Logger.
 	 */
 	private static final LogFacade LOGGER = LogFacadeFactory.getInstance()
-			.createLogFacade(CommonSupport.class);
+			.createLogFacade(EbookSupport.class);
 	private Gson gson = new Gson();
 
 	

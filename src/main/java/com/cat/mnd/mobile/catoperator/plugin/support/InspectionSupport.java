@@ -214,8 +214,7 @@ public class InspectionSupport extends AbstractPluginSupport {
 	 * @return boolean
 	 */
 	public boolean getAttachments(final JSONArray arguments, final CallbackContext callbackContext) throws JSONException {
-		// Only JSONException is caught here, and it sends no callback. Any other exception ends
-		// the task without a reply.
+		// Any exception in the task is printed and sent to the error callback.
 		this.getPlugin().cordova.getThreadPool().execute(new Runnable() {
 
 			@Override
@@ -225,8 +224,9 @@ public class InspectionSupport extends AbstractPluginSupport {
 					String attachmentsVOString = gson.toJson(attachmentsVO);
 					JSONArray attachmentsVOArray = new JSONArray(attachmentsVOString);
 					callbackContext.success(attachmentsVOArray);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					callbackContext.error(e.getMessage());
 				}
 				
 			}

@@ -138,7 +138,7 @@ public class JobsiteSupport extends AbstractPluginSupport{
             
             // The work runs on the Cordova thread pool and this method returns true at once. The
             // success callback arrives later from the pool thread. If anything throws there, it is
-            // only logged and the caller gets no callback at all.
+            // logged and the error callback is sent with its message.
             getPlugin().cordova.getThreadPool().execute(new Runnable(){
             
                 @Override
@@ -159,6 +159,7 @@ public class JobsiteSupport extends AbstractPluginSupport{
                     catch(Exception ex)
                     {
                         LOGGER.error(ex);
+                        callbackContext.error(ex.getMessage());
                     }
                 }});
         }
@@ -247,7 +248,7 @@ public class JobsiteSupport extends AbstractPluginSupport{
                         JobsiteListVO jobsiteList = gson.fromJson(jsonObjString, collectionType);
                         
                         // "completed" is sent only after deleteJobsites returns without an
-                        // exception. On failure the error is logged and no callback follows.
+                        // exception. On failure the error is logged and sent to the error callback.
                         new JobsiteController().deleteJobsites(jobsiteList);
                         JSONObject statusJSON = new JSONObject();
                         statusJSON.put("status", "completed");
@@ -256,6 +257,7 @@ public class JobsiteSupport extends AbstractPluginSupport{
                     catch(Exception ex)
                     {
                         LOGGER.error(ex);
+                        callbackContext.error(ex.getMessage());
                     }
                 }
             });
@@ -276,8 +278,8 @@ public class JobsiteSupport extends AbstractPluginSupport{
         if(arguments.length() > 0)
         {
             // Unlike the other queued methods, this one reads the arguments inside the worker. A
-            // first element that is not an object is caught below, its trace is printed, and no
-            // callback is sent.
+            // first element that is not an object is caught below, its trace is printed, and the
+            // error callback is sent.
             getPlugin().cordova.getThreadPool().execute(new Runnable(){
             
                 @Override
@@ -306,6 +308,7 @@ public class JobsiteSupport extends AbstractPluginSupport{
                     catch(JSONException e)
                     {
                         e.printStackTrace();
+                        callbackContext.error(e.getMessage());
                     }
                 }});
         }
@@ -629,6 +632,7 @@ public class JobsiteSupport extends AbstractPluginSupport{
                     catch(JSONException e)
                     {
                         e.printStackTrace();
+                        callbackContext.error(e.getMessage());
                     }
                 }});
         }

@@ -63,6 +63,7 @@ public class VideoSupport extends AbstractPluginSupport
 					catch(Exception ex)
 					{
 						LOGGER.error(ex);
+						callbackContext.error(ex.getMessage());
 					}
 				}
 			});
@@ -91,6 +92,7 @@ public class VideoSupport extends AbstractPluginSupport
 					catch(Exception ex)
 					{
 						LOGGER.error(ex);
+						callbackContext.error(ex.getMessage());
 					}
 				}
 			});
@@ -118,6 +120,7 @@ public class VideoSupport extends AbstractPluginSupport
 					catch(Exception ex)
 					{
 						LOGGER.error(ex);
+						callbackContext.error(ex.getMessage());
 					}
 				}
 			});
@@ -154,6 +157,7 @@ public class VideoSupport extends AbstractPluginSupport
 					catch(Exception ex)
 					{
 						LOGGER.error(ex);
+						callbackContext.error(ex.getMessage());
 					}
 				}
 			});

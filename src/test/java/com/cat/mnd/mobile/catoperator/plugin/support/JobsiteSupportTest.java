@@ -190,4 +190,14 @@ public class JobsiteSupportTest {
         assertEquals(0, count("SELECT COUNT(*) FROM EBOOK_SECTIONS"));
         assertFalse(html("AAA_engine").exists());
     }
+
+    @Test
+    public void deleteModelsFromJobsiteWithoutModelIdsEndsInError() throws Exception {
+        assertEquals("ERROR", host.exec("deleteModelsFromJobsite", args("{\"jobsiteId\":\"1\"}")));
+    }
+
+    @Test
+    public void deleteJobsitesWithoutJobsiteIdsEndsInError() throws Exception {
+        assertEquals("ERROR", host.exec("deleteJobsites", args("{}")));
+    }
 }

@@ -63,6 +63,16 @@ public class VideoSupportTest {
     }
 
     @Test
+    public void fetchVideoListWithoutASerialNumberEndsInError() throws Exception {
+        assertEquals("ERROR", host.exec("fetchVideoList", new JSONObject()));
+    }
+
+    @Test
+    public void fetchVideoDetailsWithoutAVideoIdEndsInError() throws Exception {
+        assertEquals("ERROR", host.exec("fetchVideoDetails", new JSONObject()));
+    }
+
+    @Test
     public void updateVideoFavouriteStatusShowsInTheNextList() throws Exception {
         load("RAAA1");
         assertEquals("completed", exec("updateVideoFavouriteStatus", video("V3").put("isFavorite", true)).getString("status"));
