@@ -207,4 +207,14 @@ public class JobsiteSupportTest {
         Arrays.sort(asked);
         assertEquals("[IE100, IE101, IE102, IE103, IE104]", Arrays.toString(asked));
     }
+
+    @Test
+    public void deleteModelsFromJobsiteWithoutModelIdsEndsInError() throws Exception {
+        assertEquals("ERROR", host.exec("deleteModelsFromJobsite", args("{\"jobsiteId\":\"1\"}")));
+    }
+
+    @Test
+    public void deleteJobsitesWithoutJobsiteIdsEndsInError() throws Exception {
+        assertEquals("ERROR", host.exec("deleteJobsites", args("{}")));
+    }
 }
