@@ -86,6 +86,8 @@ public class InspectionController {
 				LOGGER.debug(" no error in result......");
 				Inspection inspection = result.getResponse();
 				if (inspection.getCode() != null) {
+					// A response arrived, so the next model starts with three attempts.
+					serviceHitCounter = 0;
 					// 1011 marks the model COMPLETED without saving any data or changing the
 					// stored version (both passed as null).
 					if (inspection.getCode().intValue() == 1011) {
@@ -98,8 +100,8 @@ public class InspectionController {
 						}
 					}
 				} else {
-					// The retry counter is reset only here and when the retries run out. A
-					// response that carries a code leaves it as it is.
+					// The retry counter is reset here, on a response that carries a code and when
+					// the retries run out.
 					serviceHitCounter = 0;
 					Content content = inspection.getContent();
 					List<Datum> inspectionList = content.getData();

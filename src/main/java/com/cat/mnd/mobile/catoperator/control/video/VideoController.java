@@ -182,6 +182,8 @@ public class VideoController {
        		   // A non-null code means the response has no content. Only code 1011 marks the model
        		   // COMPLETED; any other code leaves the tracker IN_PROGRESS and is not retried.
        		   if (video.getCode() != null) {
+				// A response arrived, so the next model starts with three attempts.
+				serviceHitCounter =0;
 				if(video.getCode() == 1011){
 					try {
 						controller.saveTrackerData(DownloadTracker.VIDEOS.name(), modelId, null, null, DownloadStatus.COMPLETED.name());
