@@ -7,7 +7,6 @@ import android.os.Message;
 import com.cat.appfactory.network.log.LogFacade;
 import com.cat.appfactory.network.log.LogFacadeFactory;
 
-import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -124,10 +123,10 @@ public class TaskManager {
 		String queueName = "GenericQueue";
 		// getClass reads the runtime subclass. QueueName is not @Inherited, so an annotation on a
 		// superclass is not seen.
-		Annotation queueNameAnnotation = task.getClass().getAnnotation(
+		QueueName queueNameAnnotation = task.getClass().getAnnotation(
 				QueueName.class);
 		if (queueNameAnnotation != null) {
-			queueName = ((QueueName) queueNameAnnotation).value();
+			queueName = queueNameAnnotation.value();
 		}
 		return queueName;
 	}
