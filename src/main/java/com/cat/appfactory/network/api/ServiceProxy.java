@@ -159,9 +159,7 @@ public class ServiceProxy {
 
 		InvocationHandler handler = new ProxyInvocationHandler(this);
 
-		T o = (T) Proxy.newProxyInstance(serviceClass.getClassLoader(), new Class[] { serviceClass }, handler);
-
-		return o;
+		return (T) Proxy.newProxyInstance(serviceClass.getClassLoader(), new Class[] { serviceClass }, handler);
 	}
 
 	@QueueName("HttpQueue")
