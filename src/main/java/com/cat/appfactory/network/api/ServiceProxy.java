@@ -329,8 +329,8 @@ public class ServiceProxy {
 			String action = null;
 
 			try {
-				Method actionMethod = annotation.getClass().getDeclaredMethod("value", new Class[0]);
-				action = (String) actionMethod.invoke(annotation, new Object[0]);
+				Method actionMethod = annotation.getClass().getDeclaredMethod("value");
+				action = (String) actionMethod.invoke(annotation);
 			} catch (Exception e) {
 				LOGGER.error(e);
 			}
