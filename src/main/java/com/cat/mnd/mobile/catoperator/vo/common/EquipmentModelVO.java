@@ -7,14 +7,14 @@ package com.cat.mnd.mobile.catoperator.vo.common;
 public class EquipmentModelVO {
 
 	
-	/**
-	 * Held as text, not as a boolean.
-	 */
 	private String modelId;
 	private String serialNumber;
 	private String image;
 	private String serialNumberRangeId;		
 	private String family;
+	/**
+	 * Held as text, not as a boolean.
+	 */
 	private String hasInspectionReference;
 	
 	/**
