@@ -10,10 +10,9 @@ public interface SymbolsService {
 
     
     /**
-     * The serial number key here is the lowercase serialnumber, unlike the procedures call. The
-     * locale value comes in through eNo.
+     * The serial number key here is the lowercase serialnumber, unlike the procedures call.
      */
     @GET(value = "/Jobsite/QuickRef/V1/GetRefSymbolsWarnings")
     @Response(errorType = ErrorMessage[].class, resultType = Symbols.class)
-    Deferred<Symbols, ErrorMessage[]> getRefSymbolsWarnings(@QueryParam("locale") String eNo, @QueryParam("ver") String ver, @QueryParam("serialnumber") String sNum );
+    Deferred<Symbols, ErrorMessage[]> getRefSymbolsWarnings(@QueryParam("locale") String locale, @QueryParam("ver") String ver, @QueryParam("serialnumber") String serialNumber );
 }
