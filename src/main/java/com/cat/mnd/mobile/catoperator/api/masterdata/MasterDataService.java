@@ -14,5 +14,5 @@ public interface MasterDataService {
      */
     @GET(value = "/Jobsite/Master/V1/GetMasterData")
     @Response(errorType = ErrorMessage[].class, resultType = MasterData.class)
-    Deferred<MasterData, ErrorMessage[]> fetchAllMasterData(@QueryParam("locale") String l, @QueryParam("ver") String ver);
+    Deferred<MasterData, ErrorMessage[]> fetchAllMasterData(@QueryParam("locale") String locale, @QueryParam("ver") String ver);
 }

@@ -15,6 +15,6 @@ public interface VideoMetaDataService {
      */
     @GET(value = "/Jobsite/Videos/V1/GetVideoMetaData")
     @Response(errorType = ErrorMessage[].class, resultType = Video.class)
-    Deferred<Video, ErrorMessage[]> fetchVideoMetaData(@QueryParam("locale") String l, @QueryParam("ver") String ver, @QueryParam("skipcount") String sCount, @QueryParam("serialNumber") String sNum );
+    Deferred<Video, ErrorMessage[]> fetchVideoMetaData(@QueryParam("locale") String locale, @QueryParam("ver") String ver, @QueryParam("skipcount") String skipCount, @QueryParam("serialNumber") String serialNumber );
 
 }

@@ -15,5 +15,5 @@ public interface OperatorControlService {
      */
     @POST(value = "/Jobsite/QuickRef/V1/GetControlDetails")
     @Response(errorType = ErrorMessage[].class, resultType = OperatorControl.class)
-    Deferred<OperatorControl, ErrorMessage[]> getControlDetails(@QueryParam("locale") String l, @QueryParam("ver") String ver,@RequestBody OperatorControlRequest oPerC);
+    Deferred<OperatorControl, ErrorMessage[]> getControlDetails(@QueryParam("locale") String locale, @QueryParam("ver") String ver,@RequestBody OperatorControlRequest body);
 }

@@ -13,5 +13,5 @@ public interface ProceduresService {
      */
     @GET(value = "/Jobsite/QuickRef/V1/GetProcedureDetails")
     @Response(errorType = ErrorMessage[].class, resultType = Procedures.class)
-    Deferred<Procedures, ErrorMessage[]> getProceduresDetails(@QueryParam("locale") String l, @QueryParam("ver") String ver, @QueryParam("serialNumber") String sNum );
+    Deferred<Procedures, ErrorMessage[]> getProceduresDetails(@QueryParam("locale") String locale, @QueryParam("ver") String ver, @QueryParam("serialNumber") String serialNumber );
 }
