@@ -657,8 +657,8 @@ public class JobsiteSupport extends AbstractPluginSupport{
             List<String> modelList = new JobsiteController().fetchAllModelsForFamily(family);
 
             String modelListString = gson.toJson(modelList);
-            JSONArray prefixes = new JSONArray(modelListString);
-            callbackContext.success(prefixes);
+            JSONArray models = new JSONArray(modelListString);
+            callbackContext.success(models);
         }
         return true;
     }
