@@ -241,7 +241,7 @@ public class PluginHost {
 
     /** Rows of a query on the app's database, each column as text. */
     public List<List<String>> query(String sql, String... args) {
-        DBProxy db = DBManager.getInstance().accurieForRead();
+        DBProxy db = DBManager.getInstance().acquireForRead();
         List<List<String>> rows = new ArrayList<List<String>>();
         try (Cursor cursor = db.rawQuery(sql, args)) {
             while (cursor.moveToNext()) {

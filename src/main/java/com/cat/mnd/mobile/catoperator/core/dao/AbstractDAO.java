@@ -51,7 +51,7 @@ public abstract class AbstractDAO {
      * @return the readable db
      */
     public DBProxy getReadableDB() {
-        return DBManager.getInstance().accurieForRead();
+        return DBManager.getInstance().acquireForRead();
     }
 
     /**
@@ -61,7 +61,7 @@ public abstract class AbstractDAO {
      * @return the writable db
      */
     public DBProxy getWritableDB() {
-        return DBManager.getInstance().accurieForWrite();
+        return DBManager.getInstance().acquireForWrite();
     }
 
     /**

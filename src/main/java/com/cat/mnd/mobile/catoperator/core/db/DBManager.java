@@ -91,7 +91,7 @@ public class DBManager {
      * 
      * @return DBProxy, read instance of SQLite Database. <code>typed: </code>
      */
-    public DBProxy accurieForRead() {
+    public DBProxy acquireForRead() {
         checkInit();
         // increment the reference, if it is referenced.
         // if db is not opened yet, open and increment the reference count.
@@ -109,7 +109,7 @@ public class DBManager {
      * 
      * @return DBProxy, write instance of SQLite Database. <code>typed: </code>
      */
-    public DBProxy accurieForWrite() {
+    public DBProxy acquireForWrite() {
         synchronized (WRITE_LOCK) {
             checkInit();
             // increment the reference, if it is referenced.

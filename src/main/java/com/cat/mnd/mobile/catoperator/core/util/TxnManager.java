@@ -18,7 +18,7 @@ public class TxnManager {
 	
 	public TxnManager() {
 		// Holds the write handle for the life of this object.
-		db = DBManager.getInstance().accurieForWrite();
+		db = DBManager.getInstance().acquireForWrite();
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class DBHelperTest {
         DBManager manager = DBManager.getInstance();
         manager.initialize(new DBHelper(context, "key"), "key");
 
-        DBProxy db = manager.accurieForWrite();
+        DBProxy db = manager.acquireForWrite();
         Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
         assertEquals(DBConfig.getCreateScripts().size(), tables.getCount());
         assertEquals(22, tables.getCount());

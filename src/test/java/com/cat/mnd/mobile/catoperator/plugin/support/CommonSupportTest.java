@@ -48,7 +48,7 @@ public class CommonSupportTest {
         for (int i = 0; i < columnsAndValues.length; i += 2) {
             values.put(columnsAndValues[i], columnsAndValues[i + 1]);
         }
-        DBProxy db = DBManager.getInstance().accurieForWrite();
+        DBProxy db = DBManager.getInstance().acquireForWrite();
         db.insert(table, null, values);
         DBManager.getInstance().release(db);
     }
@@ -177,7 +177,7 @@ public class CommonSupportTest {
         // The server's master data is newer than the stored one; its equipment is current.
         ContentValues older = new ContentValues();
         older.put("VERSION", 1);
-        DBProxy db = DBManager.getInstance().accurieForWrite();
+        DBProxy db = DBManager.getInstance().acquireForWrite();
         db.update("CAT_OPERATOR_TRACKING", older, "SERVICE = ?", new String[] { "MASTER" });
         DBManager.getInstance().release(db);
         host.exec("downloadAllData", args("{\"locale\":\"en\"}"));
