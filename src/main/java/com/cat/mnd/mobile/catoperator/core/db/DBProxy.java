@@ -25,12 +25,12 @@ public class DBProxy {
         db.beginTransaction();
     }
 
-    public void insert(String table, String nullColumnHack, ContentValues vaues) {
-        db.insert(table, nullColumnHack, vaues);
+    public void insert(String table, String nullColumnHack, ContentValues values) {
+        db.insert(table, nullColumnHack, values);
     }
 
-    public void insertOrReplace(String table, String nullColumnHack, ContentValues vaues) {
-        db.insertWithOnConflict(table, nullColumnHack, vaues, SQLiteDatabase.CONFLICT_REPLACE);
+    public void insertOrReplace(String table, String nullColumnHack, ContentValues values) {
+        db.insertWithOnConflict(table, nullColumnHack, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public void update(String table, ContentValues values, String whereClause, String[] whereArgs) {

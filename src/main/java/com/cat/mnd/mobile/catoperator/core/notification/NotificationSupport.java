@@ -67,7 +67,7 @@ public class NotificationSupport {
 		});
 	}
 
-	public void setNotifyPlugin(CordovaPlugin notificationSupport) {
-		this.plugin = notificationSupport;
+	public void setNotifyPlugin(CordovaPlugin plugin) {
+		this.plugin = plugin;
 	}
 }

@@ -29,10 +29,10 @@ public class PDFHelper {
 	 * setContext must be called first. Any failure, such as a missing context or no app able to
 	 * open PDFs, is logged and not rethrown.
 	 */
-	public static void showPDF(Uri localFIlePath) {
+	public static void showPDF(Uri localFilePath) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(localFIlePath, "application/pdf");
+			intent.setDataAndType(localFilePath, "application/pdf");
 			// Lets the receiving viewer read the content URI it is handed.
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			context.startActivity(intent);

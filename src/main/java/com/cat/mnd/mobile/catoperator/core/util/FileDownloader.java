@@ -30,7 +30,7 @@ public class FileDownloader {
 
 	private long fileDownloadReference;
 	private long videoDownloadReference;
-	private static String DOWNLOAD_URL;
+	private static String downloadUrl;
 
 	private DownloadManager downloadManager;
 
@@ -70,11 +70,11 @@ public class FileDownloader {
 			if (fileDownloadReference == downloadReferenceId) {
 				CATOperatorApplication.getAppContext().unregisterReceiver(this);
 
-				File downloadedZipSouceImagesFile = FileUtility
+				File downloadedZipSourceImagesFile = FileUtility
 						.getZipSourceImagePath(zipFileName);
-				if (downloadedZipSouceImagesFile.exists()) {
+				if (downloadedZipSourceImagesFile.exists()) {
 					new InspectionController().extractZip(
-							downloadedZipSouceImagesFile.getAbsolutePath(),
+							downloadedZipSourceImagesFile.getAbsolutePath(),
 							zipFileName);
 				} else {
 					new CommonController().updateFileTrackerData(zipFileName, DownloadStatus.FAILED.name(), null);
@@ -88,7 +88,7 @@ public class FileDownloader {
 	 * Always returns true; failures reach callers through the tracker and a FAILED notification.
 	 */
 	public boolean startVideoDownload(String videoId) {
-		DOWNLOAD_URL = "/jobsite/videos/V1/downloadvideo?videoid=";
+		downloadUrl = "/jobsite/videos/V1/downloadvideo?videoid=";
 		this.videoId = videoId;
 		// Also obtains downloadManager, so it has to run before enqueue.
 		registerReceiver();
@@ -96,7 +96,7 @@ public class FileDownloader {
 			NotificationManager.sendVideoDownloadNotification(
 					DownloadStatus.IN_PROGRESS.name(), videoId);
 			// Example: videoId 123 requests /jobsite/videos/V1/downloadvideo?videoid=123.
-			Uri fileUri = Uri.parse(Config.BASE_SERVICE_PATH + DOWNLOAD_URL
+			Uri fileUri = Uri.parse(Config.BASE_SERVICE_PATH + downloadUrl
 					+ videoId);
 
 			DownloadManager.Request request = new DownloadManager.Request(fileUri);
@@ -128,12 +128,12 @@ public class FileDownloader {
 	 */
 	public boolean startZipFileDownload(String fileName, String modelNumber) {
 
-		DOWNLOAD_URL = "/jobsite/Inspection/V1/ZipFileDownload?fileName=";
+		downloadUrl = "/jobsite/Inspection/V1/ZipFileDownload?fileName=";
 		zipFileName = fileName;
 		registerReceiver();
 		try {
 			// fileName and modelNumber are URL-encoded as UTF-8.
-			Uri fileUri = Uri.parse(Config.BASE_SERVICE_PATH + DOWNLOAD_URL
+			Uri fileUri = Uri.parse(Config.BASE_SERVICE_PATH + downloadUrl
 					+ URLEncoder.encode(fileName, "UTF-8") + "&modelNumber="
 					+ Uri.encode(modelNumber));
 
