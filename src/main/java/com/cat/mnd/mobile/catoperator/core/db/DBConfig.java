@@ -252,8 +252,7 @@ public class DBConfig {
      * @return the delete scripts
      */
     public static List<String> getDeleteMasterdataScripts() {
-        List<String> deleteMasterScripts;
-        deleteMasterScripts = new ArrayList<String>();
+        List<String> deleteMasterScripts = new ArrayList<String>();
         deleteMasterScripts.add("DELETE FROM " + MSTDAT);
         deleteMasterScripts.add("DELETE FROM " + EQP_MODELS);
         deleteMasterScripts.add("DELETE FROM " + SERIAL_NO_RANGE);

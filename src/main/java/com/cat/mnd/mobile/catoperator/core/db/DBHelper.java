@@ -8,7 +8,6 @@ import com.cat.mnd.mobile.catoperator.core.util.FileUtility;
 import com.cat.mnd.mobile.catoperator.vo.common.DownloadStatus;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import net.sqlcipher.SQLException;
@@ -49,7 +48,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
-        List<String> dropScripts = new ArrayList<String>();
+        List<String> dropScripts;
         switch (oldVersion) {
             case 1:
                 // DB version 1 - all drop and create
@@ -91,8 +90,6 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     private static String createAndGetDBPath(Context context, String dbName) {
         final File fileOutput = FileUtility.getDatabaseFilePath();
-        final File output = new File(fileOutput, dbName);
-
-        return dbName == null || dbName.isEmpty() ? output.getPath() : output.getPath();
+        return new File(fileOutput, dbName).getPath();
     }
 }

@@ -16,8 +16,6 @@ public class LogFacadeFactory {
 	}
 
 	public LogFacade createLogFacade() {
-		LogFacade logFacade;
-
 		StackTraceElement[] stackElements = Thread.currentThread()
 				.getStackTrace();
 		// Walks from the innermost frame outward, past the frames of getStackTrace and of this
@@ -29,14 +27,12 @@ public class LogFacadeFactory {
 			if (clazzName.equals(LogFacadeFactory.class.getName())) {
 				inFactory = true;
 			} else if (inFactory) {
-				logFacade = createLogFacade(clazzName);
-				return logFacade;
+				return createLogFacade(clazzName);
 			}
 		}
 
 		// Reached only when no frame outside this factory called it.
-		logFacade = createLogFacade(LogFacadeFactory.class.getName());
-		return logFacade;
+		return createLogFacade(LogFacadeFactory.class.getName());
 	}
 
 	private LogFacade createLogFacade(String name) {

@@ -45,9 +45,8 @@ public class FileUtility {
 	 * Example: partNum P1 and a.png give <base>/images/P1/a.png.
 	 */
 	public static File getImageFile(String partNum, String filename) {
-		File imageDirPath = FileUtility.getFile("images" + File.separator
+		return FileUtility.getFile("images" + File.separator
 				+ partNum, filename);
-		return imageDirPath;
 	}
 
 	public static File getInternalFilePath(String dirName) {
@@ -55,14 +54,12 @@ public class FileUtility {
 	}
 
 	public static File getExternalFilePath(String dirName) {
-		File fileOutput = appContext.getExternalFilesDir(dirName);
-		return fileOutput;
+		return appContext.getExternalFilesDir(dirName);
 	}
 
 	public static File getFile(String dirName, String filename) {
 		File path = FileUtility.getFilePath(dirName);
-		File file = new File(path.getAbsolutePath() + File.separator + filename);
-		return file;
+		return new File(path.getAbsolutePath() + File.separator + filename);
 	}
 
 	public static void setContext(Context context) {
@@ -77,7 +74,7 @@ public class FileUtility {
 	 * Gets the path to the SQLite database files
 	 */
 	public static File getDatabaseFilePath() {
-		return (new File(appContext.getFilesDir(), "databases"));
+		return new File(appContext.getFilesDir(), "databases");
 	}
 
 	/**
@@ -99,17 +96,15 @@ public class FileUtility {
 	 */
 	public static File getVideoFilePath(String filename) {
 		File fileOutput = getFilePath("videos");
-		File file = new File(fileOutput.getAbsolutePath() + File.separator
+		return new File(fileOutput.getAbsolutePath() + File.separator
 				+ filename);
-		return file;
 
 	}
 
 	public static File get3DImagePath() {
 
 		File zipSourceImagesDirectory = FileUtility.getFilePath("3D_images");
-		File descFile = new File(zipSourceImagesDirectory.getAbsolutePath());
-		return descFile;
+		return new File(zipSourceImagesDirectory.getAbsolutePath());
 	}
 
 	/**
@@ -118,15 +113,13 @@ public class FileUtility {
 	 */
 	public static File getZipSourceImagePath(String filename) {
 		File fileOutput = appContext.getExternalFilesDir("3D_images");
-		File file = new File(fileOutput.getAbsolutePath() + File.separator
+		return new File(fileOutput.getAbsolutePath() + File.separator
 				+ filename);
-		return file;
 	}
 
 	public static File getEbookFile(String filename) {
 
-		File path = FileUtility.getFile("eBook", filename);
-		return path;
+		return FileUtility.getFile("eBook", filename);
 
 	}
 
