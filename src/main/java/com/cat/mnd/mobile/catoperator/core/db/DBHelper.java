@@ -71,7 +71,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         e.printStackTrace();
                     }
                 }
-                CATPreferences.getInstance().setPreference("MasterDataStatus", DownloadStatus.NOT_STARTED.name());
+                CATPreferences.getInstance().setPreference(CATPreferences.MASTERDATA_STATUS, DownloadStatus.NOT_STARTED.name());
                 break;
             default:
                 break;

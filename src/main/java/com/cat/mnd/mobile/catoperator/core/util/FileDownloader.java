@@ -103,7 +103,7 @@ public class FileDownloader {
 			request.setTitle("Operator");
 			// Lands in externalFilesDir/videos/<videoId>.mp4, the file the receiver checks.
 			request.setDestinationInExternalFilesDir(
-					CATOperatorApplication.getAppContext(), "videos",
+					CATOperatorApplication.getAppContext(), Config.VIDEO_FILE_PATH,
 					videoId + ".mp4");
 
 			videoDownloadReference = downloadManager.enqueue(request);
@@ -141,7 +141,7 @@ public class FileDownloader {
 			request.setTitle("Operator");
 			// Lands in externalFilesDir/3D_images/<fileName>, where getZipSourceImagePath looks.
 			request.setDestinationInExternalFilesDir(
-					CATOperatorApplication.getAppContext(), "3D_images",
+					CATOperatorApplication.getAppContext(), Config.THREE_D_IMAGE_FILE_PATH,
 					fileName);
 
 			fileDownloadReference = downloadManager.enqueue(request);

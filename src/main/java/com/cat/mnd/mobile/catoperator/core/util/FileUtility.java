@@ -3,6 +3,8 @@ package com.cat.mnd.mobile.catoperator.core.util;
 import android.content.Context;
 import android.os.Environment;
 
+import com.cat.mnd.mobile.catoperator.core.config.Config;
+
 import java.io.File;
 
 /**
@@ -45,7 +47,7 @@ public class FileUtility {
 	 * Example: partNum P1 and a.png give <base>/images/P1/a.png.
 	 */
 	public static File getImageFile(String partNum, String filename) {
-		return FileUtility.getFile("images" + File.separator
+		return FileUtility.getFile(Config.IMAGE_FILE_PATH + File.separator
 				+ partNum, filename);
 	}
 
@@ -74,7 +76,7 @@ public class FileUtility {
 	 * Gets the path to the SQLite database files
 	 */
 	public static File getDatabaseFilePath() {
-		return new File(appContext.getFilesDir(), "databases");
+		return new File(appContext.getFilesDir(), Config.DATABASE_FILE_PATH);
 	}
 
 	/**
@@ -95,7 +97,7 @@ public class FileUtility {
 	 * Uses the external directory only when writable, matching where downloads are written.
 	 */
 	public static File getVideoFilePath(String filename) {
-		File fileOutput = getFilePath("videos");
+		File fileOutput = getFilePath(Config.VIDEO_FILE_PATH);
 		return new File(fileOutput.getAbsolutePath() + File.separator
 				+ filename);
 
@@ -103,7 +105,7 @@ public class FileUtility {
 
 	public static File get3DImagePath() {
 
-		File zipSourceImagesDirectory = FileUtility.getFilePath("3D_images");
+		File zipSourceImagesDirectory = FileUtility.getFilePath(Config.THREE_D_IMAGE_FILE_PATH);
 		return new File(zipSourceImagesDirectory.getAbsolutePath());
 	}
 
@@ -112,14 +114,14 @@ public class FileUtility {
 	 * storage.
 	 */
 	public static File getZipSourceImagePath(String filename) {
-		File fileOutput = appContext.getExternalFilesDir("3D_images");
+		File fileOutput = appContext.getExternalFilesDir(Config.THREE_D_IMAGE_FILE_PATH);
 		return new File(fileOutput.getAbsolutePath() + File.separator
 				+ filename);
 	}
 
 	public static File getEbookFile(String filename) {
 
-		return FileUtility.getFile("eBook", filename);
+		return FileUtility.getFile(Config.EBOOK_FILE_PATH, filename);
 
 	}
 
@@ -128,12 +130,12 @@ public class FileUtility {
 	 */
 	public static void clearOldData() {
 
-		File imageDir = getInternalFilePath("images");
+		File imageDir = getInternalFilePath(Config.IMAGE_FILE_PATH);
 		purge(imageDir);
 		if (isExternalStorageWritable()) {
-			File extVideo = getExternalFilePath("videos");
+			File extVideo = getExternalFilePath(Config.VIDEO_FILE_PATH);
 			purge(extVideo);
-			File extPDF = getExternalFilePath("pdf");
+			File extPDF = getExternalFilePath(Config.PDF_FILE_PATH);
 			purge(extPDF);
 		}
 	}
