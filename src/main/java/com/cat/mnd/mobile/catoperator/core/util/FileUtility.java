@@ -3,6 +3,8 @@ package com.cat.mnd.mobile.catoperator.core.util;
 import android.content.Context;
 import android.os.Environment;
 
+import com.cat.mnd.mobile.catoperator.core.config.Config;
+
 import java.io.File;
 
 /**
@@ -45,9 +47,8 @@ public class FileUtility {
 	 * Example: partNum P1 and a.png give <base>/images/P1/a.png.
 	 */
 	public static File getImageFile(String partNum, String filename) {
-		File imageDirPath = FileUtility.getFile("images" + File.separator
+		return FileUtility.getFile(Config.IMAGE_FILE_PATH + File.separator
 				+ partNum, filename);
-		return imageDirPath;
 	}
 
 	public static File getInternalFilePath(String dirName) {
@@ -55,14 +56,12 @@ public class FileUtility {
 	}
 
 	public static File getExternalFilePath(String dirName) {
-		File fileOutput = appContext.getExternalFilesDir(dirName);
-		return fileOutput;
+		return appContext.getExternalFilesDir(dirName);
 	}
 
 	public static File getFile(String dirName, String filename) {
 		File path = FileUtility.getFilePath(dirName);
-		File file = new File(path.getAbsolutePath() + File.separator + filename);
-		return file;
+		return new File(path.getAbsolutePath() + File.separator + filename);
 	}
 
 	public static void setContext(Context context) {
@@ -77,7 +76,7 @@ public class FileUtility {
 	 * Gets the path to the SQLite database files
 	 */
 	public static File getDatabaseFilePath() {
-		return (new File(appContext.getFilesDir(), "databases"));
+		return new File(appContext.getFilesDir(), Config.DATABASE_FILE_PATH);
 	}
 
 	/**
@@ -98,18 +97,16 @@ public class FileUtility {
 	 * Uses the external directory only when writable, matching where downloads are written.
 	 */
 	public static File getVideoFilePath(String filename) {
-		File fileOutput = getFilePath("videos");
-		File file = new File(fileOutput.getAbsolutePath() + File.separator
+		File fileOutput = getFilePath(Config.VIDEO_FILE_PATH);
+		return new File(fileOutput.getAbsolutePath() + File.separator
 				+ filename);
-		return file;
 
 	}
 
 	public static File get3DImagePath() {
 
-		File zipSourceImagesDirectory = FileUtility.getFilePath("3D_images");
-		File descFile = new File(zipSourceImagesDirectory.getAbsolutePath());
-		return descFile;
+		File zipSourceImagesDirectory = FileUtility.getFilePath(Config.THREE_D_IMAGE_FILE_PATH);
+		return new File(zipSourceImagesDirectory.getAbsolutePath());
 	}
 
 	/**
@@ -117,16 +114,14 @@ public class FileUtility {
 	 * storage.
 	 */
 	public static File getZipSourceImagePath(String filename) {
-		File fileOutput = appContext.getExternalFilesDir("3D_images");
-		File file = new File(fileOutput.getAbsolutePath() + File.separator
+		File fileOutput = appContext.getExternalFilesDir(Config.THREE_D_IMAGE_FILE_PATH);
+		return new File(fileOutput.getAbsolutePath() + File.separator
 				+ filename);
-		return file;
 	}
 
 	public static File getEbookFile(String filename) {
 
-		File path = FileUtility.getFile("eBook", filename);
-		return path;
+		return FileUtility.getFile(Config.EBOOK_FILE_PATH, filename);
 
 	}
 
@@ -135,12 +130,12 @@ public class FileUtility {
 	 */
 	public static void clearOldData() {
 
-		File imageDir = getInternalFilePath("images");
+		File imageDir = getInternalFilePath(Config.IMAGE_FILE_PATH);
 		purge(imageDir);
 		if (isExternalStorageWritable()) {
-			File extVideo = getExternalFilePath("videos");
+			File extVideo = getExternalFilePath(Config.VIDEO_FILE_PATH);
 			purge(extVideo);
-			File extPDF = getExternalFilePath("pdf");
+			File extPDF = getExternalFilePath(Config.PDF_FILE_PATH);
 			purge(extPDF);
 		}
 	}
