@@ -197,27 +197,26 @@ public class VideoController {
 				serviceHitCounter =0;
 				Content content = video.getContent();
 				if (content != null) {
-					List<Datum> vehicles = content.getData();
+					List<Datum> videoList = content.getData();
 					// An empty or null page saves nothing, and then ends the paging below.
 					boolean isPageSaved = false;
-					if (vehicles != null && !vehicles.isEmpty()) {
-						List<Datum> validImages = new ArrayList<Datum>();
-						for (Datum vehicle : vehicles) {
-							// Entries without a thumbnail are never added to validImages, so they
+					if (videoList != null && !videoList.isEmpty()) {
+						List<Datum> videosWithThumbnail = new ArrayList<Datum>();
+						for (Datum videoData : videoList) {
+							// Entries without a thumbnail are never added to videosWithThumbnail, so they
 							// are not saved at all.
-							if (vehicle.getThumbImage() != null && vehicle.getThumbImage().trim()
+							if (videoData.getThumbImage() != null && videoData.getThumbImage().trim()
 											.length() > 0) {
-								byte[] imageData = Base64.decode(vehicle
+								byte[] imageData = Base64.decode(videoData
 										.getThumbImage(), Base64.DEFAULT);
 
 								String fileName = ImageManager.saveImage(ImageTypes.VIDEOS
-										.name(), new StringBuilder(String.valueOf(vehicle.getVideoId()))
-										.append(".jpg").toString(),
+										.name(), videoData.getVideoId() + ".jpg",
 										imageData);
 								// The base64 data is replaced by the saved file name before the
 								// entry is stored. For videoId 42 this is "42.jpg".
-								vehicle.setThumbImage(fileName);
-								validImages.add(vehicle);
+								videoData.setThumbImage(fileName);
+								videosWithThumbnail.add(videoData);
 								try {
 									controller.saveImageTrackerData(ImageTypes.VIDEOS.name(),fileName, DownloadStatus.COMPLETED.name());
 								} catch (DAOException daoException) {
@@ -228,7 +227,7 @@ public class VideoController {
 						}
 						
 						try {
-							new VideoDAO().saveVideoList(validImages);
+							new VideoDAO().saveVideoList(videosWithThumbnail);
 							// Stores the server's skip count and version before any recursion, so
 							// the next call fetches the following page.
 							controller.saveTrackerData(DownloadTracker.VIDEOS.name(), modelId, content.getSkipCount(), video.getVersion(), DownloadStatus.IN_PROGRESS.name());
