@@ -18,6 +18,7 @@ import com.cat.mnd.mobile.catoperator.core.log.LogFacade;
 import com.cat.mnd.mobile.catoperator.core.log.LogFacadeFactory;
 import com.cat.mnd.mobile.catoperator.core.util.CATPreferences;
 import com.cat.mnd.mobile.catoperator.core.util.FileUtility;
+import com.cat.mnd.mobile.catoperator.core.util.OperatorConstants;
 import com.cat.mnd.mobile.catoperator.core.util.TxnManager;
 import com.cat.mnd.mobile.catoperator.dao.common.CommonDAO;
 import com.cat.mnd.mobile.catoperator.vo.common.DownloadStatus;
@@ -207,7 +208,7 @@ public class CommonController
     private void retryMasterDataDownload()
     {
         serviceHitCounter++;
-        if (serviceHitCounter < 3)
+        if (serviceHitCounter < OperatorConstants.MAX_SERVICE_HIT_COUNT)
         {
             downloadMasterData();
         }
@@ -361,7 +362,7 @@ public class CommonController
     private void retryEquipmentListDownload()
     {
         serviceHitCounter++;
-        if (serviceHitCounter < 3)
+        if (serviceHitCounter < OperatorConstants.MAX_SERVICE_HIT_COUNT)
         {
             downloadEquipmentList();
         }

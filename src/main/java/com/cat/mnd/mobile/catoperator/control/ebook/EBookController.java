@@ -20,6 +20,7 @@ import com.cat.mnd.mobile.catoperator.core.log.LogFacade;
 import com.cat.mnd.mobile.catoperator.core.log.LogFacadeFactory;
 import com.cat.mnd.mobile.catoperator.core.util.CATPreferences;
 import com.cat.mnd.mobile.catoperator.core.util.FileUtility;
+import com.cat.mnd.mobile.catoperator.core.util.OperatorConstants;
 import com.cat.mnd.mobile.catoperator.core.util.TxnManager;
 import com.cat.mnd.mobile.catoperator.dao.ebook.EBookDAO;
 import com.cat.mnd.mobile.catoperator.vo.common.DownloadStatus;
@@ -123,7 +124,7 @@ public class EBookController {
 		// Counts attempts, not retries. Starting from 0, the first and second failures retry; the
 		// third failure reaches 3 and writes FAILED.
 		serviceHitCounter++;
-		if (serviceHitCounter<3) {
+		if (serviceHitCounter<OperatorConstants.MAX_SERVICE_HIT_COUNT) {
 			downloadEBookSectionMetadata(model); 
 		}else{
 			serviceHitCounter=0;
@@ -216,7 +217,7 @@ public class EBookController {
 	}
 	private void retryEBookTitleMetadataDownload(String sectionId,String model, final String locale, boolean isLast) {
 		serviceHitCounter++;
-		if (serviceHitCounter<3) {
+		if (serviceHitCounter<OperatorConstants.MAX_SERVICE_HIT_COUNT) {
 			downloadEBookTitleMetadata(sectionId,model,locale, isLast);
 		}else{
 			serviceHitCounter=0;
@@ -348,7 +349,7 @@ public class EBookController {
 	}
 	private void retryEBookTechDocMetadataDownload(final List<String> iEnumbers, final String model,final boolean isLast,final String locale) {
 		serviceHitCounter++;
-		if (serviceHitCounter<3) {
+		if (serviceHitCounter<OperatorConstants.MAX_SERVICE_HIT_COUNT) {
 			downloadEBookTechDoc(iEnumbers, model, isLast,locale);
 		}else{
 			serviceHitCounter=0;

@@ -22,6 +22,7 @@ import com.cat.mnd.mobile.catoperator.core.log.LogFacadeFactory;
 import com.cat.mnd.mobile.catoperator.core.util.CATPreferences;
 import com.cat.mnd.mobile.catoperator.core.util.FileDownloader;
 import com.cat.mnd.mobile.catoperator.core.util.FileUtility;
+import com.cat.mnd.mobile.catoperator.core.util.OperatorConstants;
 import com.cat.mnd.mobile.catoperator.core.util.UnzipUtility;
 import com.cat.mnd.mobile.catoperator.dao.inspection.InspectionDAO;
 import com.cat.mnd.mobile.catoperator.vo.common.DownloadStatus;
@@ -134,7 +135,7 @@ public class InspectionController {
 	 */
 	private void retryInspectionMetadataDownload(String modelID) {
 		serviceHitCounter++;
-		if (serviceHitCounter < 3) {
+		if (serviceHitCounter < OperatorConstants.MAX_SERVICE_HIT_COUNT) {
 			downloadInspectionMetadata(modelID);
 		} else {
 			serviceHitCounter = 0;

@@ -23,6 +23,7 @@ import com.cat.mnd.mobile.catoperator.core.log.LogFacadeFactory;
 import com.cat.mnd.mobile.catoperator.core.util.CATPreferences;
 import com.cat.mnd.mobile.catoperator.core.util.FileDownloader;
 import com.cat.mnd.mobile.catoperator.core.util.FileUtility;
+import com.cat.mnd.mobile.catoperator.core.util.OperatorConstants;
 import com.cat.mnd.mobile.catoperator.dao.reference.ReferenceDAO;
 import com.cat.mnd.mobile.catoperator.vo.common.DownloadStatus;
 import com.cat.mnd.mobile.catoperator.vo.common.DownloadTracker;
@@ -186,7 +187,7 @@ public class ReferenceController {
 		// in all: failures raise it to 1 and 2 and retry, and the third failure raises it to 3,
 		// resets it and records FAILED.
 		++serviceHitCounter;
-		if (serviceHitCounter < 3)
+		if (serviceHitCounter < OperatorConstants.MAX_SERVICE_HIT_COUNT)
 			downloadOperatorControlData(model,modelNumber, version);
 		else {
 			serviceHitCounter = 0;
@@ -314,7 +315,7 @@ public class ReferenceController {
 	private void retryProceduresDataDownload(String model,int version) {
 		++serviceHitCounter;
 		// Same shared counter and three-attempt limit as the operator control retry.
-		if (serviceHitCounter < 3)
+		if (serviceHitCounter < OperatorConstants.MAX_SERVICE_HIT_COUNT)
 			downloadProcedureData(model, version);
 		else {
 			serviceHitCounter = 0;
@@ -429,7 +430,7 @@ public class ReferenceController {
 	private void retrySymbolsDataDownload(String model) {
 		++serviceHitCounter;
 		// Same shared counter and three-attempt limit as the operator control retry.
-		if (serviceHitCounter < 3)
+		if (serviceHitCounter < OperatorConstants.MAX_SERVICE_HIT_COUNT)
 			downloadSymbolsMetaData(model);
 		else {
 			serviceHitCounter = 0;

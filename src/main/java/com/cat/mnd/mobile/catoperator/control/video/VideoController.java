@@ -21,6 +21,7 @@ import com.cat.mnd.mobile.catoperator.core.log.LogFacadeFactory;
 import com.cat.mnd.mobile.catoperator.core.util.CATPreferences;
 import com.cat.mnd.mobile.catoperator.core.util.FileDownloader;
 import com.cat.mnd.mobile.catoperator.core.util.FileUtility;
+import com.cat.mnd.mobile.catoperator.core.util.OperatorConstants;
 import com.cat.mnd.mobile.catoperator.dao.video.VideoDAO;
 import com.cat.mnd.mobile.catoperator.vo.common.DownloadStatus;
 import com.cat.mnd.mobile.catoperator.vo.common.DownloadTracker;
@@ -268,7 +269,7 @@ public class VideoController {
 		// A failure streak allows three requests in all. The first and second failures raise the
 		// counter to 1 and 2 and retry. The third raises it to 3, marks the model FAILED and
 		// resets the counter for the next streak.
-		if(serviceHitCounter<3){
+		if(serviceHitCounter<OperatorConstants.MAX_SERVICE_HIT_COUNT){
 			downloadVideoMetadata(modelId ,version);
 		}else {
 			serviceHitCounter = 0;
