@@ -247,8 +247,8 @@ public class EBookController {
 			int length = ieNumbers.size();
 			boolean isLast = false;
 			// tech docs are requested in batches of 30
-			for (int i = 0; i <length ; i+=30) {
-				int to  = i+30;
+			for (int i = 0; i <length ; i+=OperatorConstants.TECHDOC_DOWNLOAD_COUNT) {
+				int to  = i+OperatorConstants.TECHDOC_DOWNLOAD_COUNT;
 				if(to >=length){
 					to = length;
 					isLast = true;

@@ -181,8 +181,8 @@ public class InspectionController {
 			List<String> ieNumbers = getIeNumbersToDownload(modelID);
 			int length = ieNumbers.size();
 			// request tech docs in batches of 30 IE numbers
-			for (int i = 0; i < length; i += 30) {
-				int to = i + 30;
+			for (int i = 0; i < length; i += OperatorConstants.TECHDOC_DOWNLOAD_COUNT) {
+				int to = i + OperatorConstants.TECHDOC_DOWNLOAD_COUNT;
 				if (to > length) {
 					to = length;
 				}

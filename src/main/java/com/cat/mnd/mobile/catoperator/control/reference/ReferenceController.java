@@ -593,9 +593,9 @@ public class ReferenceController {
 			int length = ieNumbers.size();
 			int from, to;
 			// Request the documents in batches of 30
-			for (int i = 0; i < length; i = i + 30) {
+			for (int i = 0; i < length; i = i + OperatorConstants.TECHDOC_DOWNLOAD_COUNT) {
 				from = i;
-				to = i + 30;
+				to = i + OperatorConstants.TECHDOC_DOWNLOAD_COUNT;
 				if (to > length) {
 					to = length;
 				}
@@ -621,9 +621,9 @@ public class ReferenceController {
 			int from, to;
 			// Same batching as the procedures documents: groups of 30, with the last batch clamped
 			// to the list size.
-			for (int i = 0; i < length; i = i + 30) {
+			for (int i = 0; i < length; i = i + OperatorConstants.TECHDOC_DOWNLOAD_COUNT) {
 				from = i;
-				to = i + 30;
+				to = i + OperatorConstants.TECHDOC_DOWNLOAD_COUNT;
 				if (to > length) {
 					to = length;
 				}
@@ -647,9 +647,9 @@ public class ReferenceController {
 			int from, to;
 			// Same batching as the procedures documents: groups of 30, with the last batch clamped
 			// to the list size.
-			for (int i = 0; i < length; i = i + 30) {
+			for (int i = 0; i < length; i = i + OperatorConstants.TECHDOC_DOWNLOAD_COUNT) {
 				from = i;
-				to = i + 30;
+				to = i + OperatorConstants.TECHDOC_DOWNLOAD_COUNT;
 				if (to > length) {
 					to = length;
 				}
