@@ -67,8 +67,7 @@ public class ImageManager {
 	}
 	
 	public static String generateImageId() {
-		String newImageId = String.valueOf(UUID.randomUUID().toString());
-		return newImageId;
+		return UUID.randomUUID().toString();
 	}
 
 	/**
