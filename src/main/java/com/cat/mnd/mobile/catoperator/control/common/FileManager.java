@@ -52,7 +52,7 @@ public class FileManager {
 		@SuppressWarnings("resource")
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024 * 100];
-		long limit = 0;
+		long totalBytesRead = 0;
 		try {
 			bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
 			int bytesRead = 0;
@@ -60,9 +60,9 @@ public class FileManager {
 			// one 100 KB chunk: at most 4,194,304 + 102,400 bytes.
 			while ((bytesRead = bufferedInputStream.read(buffer)) != -1) {
 				byteArrayOutputStream.write(buffer, 0, bytesRead);
-				limit = limit + bytesRead;
+				totalBytesRead = totalBytesRead + bytesRead;
 				// Stop reading once more than 4 MB has been read
-				if (limit > 1024 * 1024 * 4) {
+				if (totalBytesRead > 1024 * 1024 * 4) {
 					break;
 				}
 			}
