@@ -189,15 +189,15 @@ public class JobsiteController {
 
     public boolean hasEquipmentsInJobsite(String jobsiteId) {
         // A DAO error reports the jobsite as having no equipment.
-        boolean modelInstances = false;
+        boolean hasEquipments = false;
 
         try {
-            modelInstances = new JobsiteDAO()
+            hasEquipments = new JobsiteDAO()
                     .hasEquipmentsInJobsite(jobsiteId);
         } catch (DAOException e) {
             LOGGER.debug("DAO Exception :{0}", e);
         }
-        return modelInstances;
+        return hasEquipments;
     }
 
     public void downloadJobsiteMetaData(List<String> models) {
@@ -500,13 +500,13 @@ public class JobsiteController {
     }
 
     public List<String> fetchAllModelsForFamily(String family) {
-        List<String> familyDetails = null;
+        List<String> models = null;
         try {
-            familyDetails = new JobsiteDAO().fetchAllModelsForFamily(family);
+            models = new JobsiteDAO().fetchAllModelsForFamily(family);
         } catch (DAOException e) {
             LOGGER.debug("DAO Exception :{0}", e);
         }
-        return familyDetails;
+        return models;
     }
 
     public boolean hasInspectionReferenceInJobsite(String jobsiteId) {
