@@ -268,9 +268,8 @@ public class InspectionController {
 	 * then.
 	 */
 	public AttachmentsVO saveInspectionImage(String imageData) {
-		AttachmentsVO attachmentsVO = null;
 		CommonController commonController = new CommonController();
-		attachmentsVO = new AttachmentsVO();
+		AttachmentsVO attachmentsVO = new AttachmentsVO();
 		try {
 			String imageId = ImageManager.saveImage(ImageTypes.ATTACHMENTS.name(), null, imageData);
 			commonController.saveImageTrackerData(ImageTypes.ATTACHMENTS.name(), imageId, DownloadStatus.COMPLETED.name());

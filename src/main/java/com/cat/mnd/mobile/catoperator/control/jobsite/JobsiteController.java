@@ -322,8 +322,7 @@ public class JobsiteController {
                         fileDownloadVO.getFileName(), fileDownloadVO.getModelId());
             }
         }
-        Set<String> failedModelIds;
-        failedModelIds = getFailedJobsiteMetaDataModels(jobsiteId);
+        Set<String> failedModelIds = getFailedJobsiteMetaDataModels(jobsiteId);
         if (null != failedModelIds && !failedModelIds.isEmpty()) {
             try {
                 for (String modelId : failedModelIds) {
