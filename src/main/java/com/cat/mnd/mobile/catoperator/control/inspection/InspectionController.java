@@ -22,6 +22,7 @@ import com.cat.mnd.mobile.catoperator.core.log.LogFacadeFactory;
 import com.cat.mnd.mobile.catoperator.core.util.CATPreferences;
 import com.cat.mnd.mobile.catoperator.core.util.FileDownloader;
 import com.cat.mnd.mobile.catoperator.core.util.FileUtility;
+import com.cat.mnd.mobile.catoperator.core.util.OperatorConstants;
 import com.cat.mnd.mobile.catoperator.core.util.UnzipUtility;
 import com.cat.mnd.mobile.catoperator.dao.inspection.InspectionDAO;
 import com.cat.mnd.mobile.catoperator.vo.common.DownloadStatus;
@@ -134,7 +135,7 @@ public class InspectionController {
 	 */
 	private void retryInspectionMetadataDownload(String modelID) {
 		serviceHitCounter++;
-		if (serviceHitCounter < 3) {
+		if (serviceHitCounter < OperatorConstants.MAX_SERVICE_HIT_COUNT) {
 			downloadInspectionMetadata(modelID);
 		} else {
 			serviceHitCounter = 0;
@@ -180,8 +181,8 @@ public class InspectionController {
 			List<String> ieNumbers = getIeNumbersToDownload(modelID);
 			int length = ieNumbers.size();
 			// request tech docs in batches of 30 IE numbers
-			for (int i = 0; i < length; i += 30) {
-				int to = i + 30;
+			for (int i = 0; i < length; i += OperatorConstants.TECHDOC_DOWNLOAD_COUNT) {
+				int to = i + OperatorConstants.TECHDOC_DOWNLOAD_COUNT;
 				if (to > length) {
 					to = length;
 				}
@@ -267,9 +268,8 @@ public class InspectionController {
 	 * then.
 	 */
 	public AttachmentsVO saveInspectionImage(String imageData) {
-		AttachmentsVO attachmentsVO = null;
 		CommonController commonController = new CommonController();
-		attachmentsVO = new AttachmentsVO();
+		AttachmentsVO attachmentsVO = new AttachmentsVO();
 		try {
 			String imageId = ImageManager.saveImage(ImageTypes.ATTACHMENTS.name(), null, imageData);
 			commonController.saveImageTrackerData(ImageTypes.ATTACHMENTS.name(), imageId, DownloadStatus.COMPLETED.name());

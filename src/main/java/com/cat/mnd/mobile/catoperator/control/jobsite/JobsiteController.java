@@ -189,15 +189,15 @@ public class JobsiteController {
 
     public boolean hasEquipmentsInJobsite(String jobsiteId) {
         // A DAO error reports the jobsite as having no equipment.
-        boolean modelInstances = false;
+        boolean hasEquipments = false;
 
         try {
-            modelInstances = new JobsiteDAO()
+            hasEquipments = new JobsiteDAO()
                     .hasEquipmentsInJobsite(jobsiteId);
         } catch (DAOException e) {
             LOGGER.debug("DAO Exception :{0}", e);
         }
-        return modelInstances;
+        return hasEquipments;
     }
 
     public void downloadJobsiteMetaData(List<String> models) {
@@ -322,8 +322,7 @@ public class JobsiteController {
                         fileDownloadVO.getFileName(), fileDownloadVO.getModelId());
             }
         }
-        Set<String> failedModelIds;
-        failedModelIds = getFailedJobsiteMetaDataModels(jobsiteId);
+        Set<String> failedModelIds = getFailedJobsiteMetaDataModels(jobsiteId);
         if (null != failedModelIds && !failedModelIds.isEmpty()) {
             try {
                 for (String modelId : failedModelIds) {
@@ -500,13 +499,13 @@ public class JobsiteController {
     }
 
     public List<String> fetchAllModelsForFamily(String family) {
-        List<String> familyDetails = null;
+        List<String> models = null;
         try {
-            familyDetails = new JobsiteDAO().fetchAllModelsForFamily(family);
+            models = new JobsiteDAO().fetchAllModelsForFamily(family);
         } catch (DAOException e) {
             LOGGER.debug("DAO Exception :{0}", e);
         }
-        return familyDetails;
+        return models;
     }
 
     public boolean hasInspectionReferenceInJobsite(String jobsiteId) {
