@@ -11,6 +11,7 @@ import com.cat.mnd.mobile.catoperator.core.dao.DAOException;
 import com.cat.mnd.mobile.catoperator.core.db.DBProxy;
 import com.cat.mnd.mobile.catoperator.core.log.LogFacade;
 import com.cat.mnd.mobile.catoperator.core.log.LogFacadeFactory;
+import com.cat.mnd.mobile.catoperator.core.util.OperatorConstants;
 import com.cat.mnd.mobile.catoperator.vo.common.DownloadStatus;
 import com.cat.mnd.mobile.catoperator.vo.common.EquipmentModelVO;
 import com.cat.mnd.mobile.catoperator.vo.common.EquipmentVO;
@@ -438,7 +439,7 @@ public class CommonDAO extends AbstractDAO {
         try {
             readableDB = getReadableDB();
             // Every bind argument is a string, so the number is passed through Integer.toString.
-            cursor = readableDB.rawQuery(queryString, new String[]{ImageTypes.EQUIPMENT.name(), Integer.toString(5)});
+            cursor = readableDB.rawQuery(queryString, new String[]{ImageTypes.EQUIPMENT.name(), Integer.toString(OperatorConstants.IMAGE_DOWNLOAD_COUNT)});
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
