@@ -306,7 +306,7 @@ public class CommonDAO extends AbstractDAO {
     public boolean hasTrackerData(String trackerName, String serialNumberRangeId) throws DAOException {
 
         boolean hasTracker = true;
-        String queryString = CommonQueries.hastrackerDataQuery();
+        String queryString = CommonQueries.hasTrackerDataQuery();
         Cursor cursor = null;
         DBProxy readableDB = null;
         try {
@@ -599,7 +599,7 @@ public class CommonDAO extends AbstractDAO {
      */
     public boolean updateFileTrackerData(String filename, String downloadStatus, String resourceId) throws DAOException {
         DBProxy writableDB = null;
-        boolean iSDownloadIdUpdated = false;
+        boolean isFileTrackerUpdated = false;
         try {
             writableDB = getWritableDB();
             writableDB.beginTransaction();
@@ -608,15 +608,15 @@ public class CommonDAO extends AbstractDAO {
             // a new row.
             contentValues.put("DOWNLOAD_STATUS", downloadStatus);
             contentValues.put("DOWNLOAD_REFERENCE", resourceId);
-            boolean isVideoExist = hasFileDownloaded(filename);
-            if (isVideoExist) {
+            boolean isFileExist = hasFileDownloaded(filename);
+            if (isFileExist) {
                 String whereClause = CommonQueries.getFileTrackerUpdateWhereClause();
                 writableDB.update("CAT_FILE_TRACKING", contentValues, whereClause, new String[]{filename});
             } else {
                 contentValues.put("FILE_NAME", filename);
                 writableDB.insert("CAT_FILE_TRACKING", null, contentValues);
             }
-            iSDownloadIdUpdated = true;
+            isFileTrackerUpdated = true;
             writableDB.setTransactionSuccessful();
             writableDB.endTransaction();
         } catch (Exception ex) {
@@ -627,7 +627,7 @@ public class CommonDAO extends AbstractDAO {
                 release(writableDB);
             }
         }
-        return iSDownloadIdUpdated;
+        return isFileTrackerUpdated;
 
     }
 
@@ -636,7 +636,7 @@ public class CommonDAO extends AbstractDAO {
      */
     public boolean hasFileDownloaded(String filename) throws DAOException {
 
-        boolean hasVideo = true;
+        boolean hasFile = true;
         String queryString = CommonQueries.hasFileDownloadedQuery();
         Cursor cursor = null;
         DBProxy readableDB = null;
@@ -648,12 +648,12 @@ public class CommonDAO extends AbstractDAO {
             // status.
             if (cursor != null && cursor.moveToFirst()) {
                 if (cursor.getInt(0) > 0) {
-                    hasVideo = true;
+                    hasFile = true;
                 } else {
-                    hasVideo = false;
+                    hasFile = false;
                 }
             } else {
-                hasVideo = false;
+                hasFile = false;
             }
         } catch (Exception e) {
             LOGGER.error(e);
@@ -667,14 +667,14 @@ public class CommonDAO extends AbstractDAO {
             }
         }
 
-        return hasVideo;
+        return hasFile;
     }
 
     /**
      * method to check file download is completed or in progress
      */
     public boolean isFileDownloadStarted(String linkId) throws DAOException {
-        boolean isDownloadCompleted = true;
+        boolean isDownloadStarted = true;
         String queryString = CommonQueries.getFileDownloadCompletionCheckQuery();
         Cursor cursor = null;
         DBProxy readableDB = null;
@@ -686,12 +686,12 @@ public class CommonDAO extends AbstractDAO {
             cursor = readableDB.rawQuery(queryString, new String[]{DownloadStatus.COMPLETED.name(), DownloadStatus.IN_PROGRESS.name(), linkId});
             if (cursor != null && cursor.moveToFirst()) {
                 if (cursor.getInt(0) > 0) {
-                    isDownloadCompleted = true;
+                    isDownloadStarted = true;
                 } else {
-                    isDownloadCompleted = false;
+                    isDownloadStarted = false;
                 }
             } else {
-                isDownloadCompleted = false;
+                isDownloadStarted = false;
             }
         } catch (Exception ex) {
             LOGGER.error(ex);
@@ -704,7 +704,7 @@ public class CommonDAO extends AbstractDAO {
                 release(readableDB);
             }
         }
-        return isDownloadCompleted;
+        return isDownloadStarted;
     }
 
     public void saveEquipmentInMyFleet(String serialNumber, String equipmentName) throws DAOException {

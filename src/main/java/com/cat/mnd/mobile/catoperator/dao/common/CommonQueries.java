@@ -60,7 +60,7 @@ public class CommonQueries {
     /**
      * Query to check if service it present in the tracker table
      */
-    public static String hastrackerDataQuery() {
+    public static String hasTrackerDataQuery() {
         StringBuilder sb = new StringBuilder();
         sb.append(" SELECT COUNT(1) FROM  ").append(" CAT_OPERATOR_TRACKING ");
         // Both the service and the range id are needed to identify one tracker row.
