@@ -564,14 +564,14 @@ public class VideoDAO extends AbstractDAO
 	{
 		boolean isDataAvailable;
 		int count = 0;
-		String hasVideoDataQuery = VideoQueries.hasVideoDataDownloadedQuery();
+		String hasVideoDownloadedQuery = VideoQueries.hasVideoDataDownloadedQuery();
 		Cursor cursor = null;
 		DBProxy readableDb = null;
 
 		try
 		{
 			readableDb = getReadableDB();
-			cursor = readableDb.rawQuery(hasVideoDataQuery, new String[] { videoId });
+			cursor = readableDb.rawQuery(hasVideoDownloadedQuery, new String[] { videoId });
 
 			if (cursor != null && cursor.moveToFirst())
 			{
@@ -613,9 +613,9 @@ public class VideoDAO extends AbstractDAO
 
 	public boolean isVideoDownloadStarted(String videoId) throws DAOException
 	{
-		boolean isDService;
+		boolean isDownloadStarted;
 		int count = 0;
-		String hasVideoDataQuery = VideoQueries.getDownloadCompletionCheckQuery();
+		String downloadStartedQuery = VideoQueries.getDownloadCompletionCheckQuery();
 		Cursor cursor = null;
 		DBProxy readableDb = null;
 		try
@@ -624,24 +624,24 @@ public class VideoDAO extends AbstractDAO
 			// The argument order must match the query's placeholders: the two status names first,
 			// then the video id. A video counts as started when its status is either COMPLETED or
 			// IN_PROGRESS.
-			cursor = readableDb.rawQuery(hasVideoDataQuery, new String[] { DownloadStatus.COMPLETED.name(), DownloadStatus.IN_PROGRESS.name(), videoId });
+			cursor = readableDb.rawQuery(downloadStartedQuery, new String[] { DownloadStatus.COMPLETED.name(), DownloadStatus.IN_PROGRESS.name(), videoId });
 
 			if (cursor != null && cursor.moveToFirst())
 			{
 				count = cursor.getInt(0);
 				if (count > 0)
 				{
-					isDService = true;
+					isDownloadStarted = true;
 				}
 				else
 				{
-					isDService = false;
+					isDownloadStarted = false;
 				}
 
 			}
 			else
 			{
-				isDService = false;
+				isDownloadStarted = false;
 			}
 		}
 		catch (Exception ex)
@@ -661,7 +661,7 @@ public class VideoDAO extends AbstractDAO
 				release(readableDb);
 			}
 		}
-		return isDService;
+		return isDownloadStarted;
 	}
 
 	public List<String> getVideosToDelete(String modelId) throws DAOException
@@ -797,8 +797,8 @@ public class VideoDAO extends AbstractDAO
 				do
 				{
 					// Raw IMAGE_ID values are returned, not resolved image paths.
-					String thumImage = cursor.getString(cursor.getColumnIndex("IMAGE_ID"));
-					images.add(thumImage);
+					String thumbImage = cursor.getString(cursor.getColumnIndex("IMAGE_ID"));
+					images.add(thumbImage);
 				}
 				while (cursor.moveToNext());
 			}
