@@ -55,8 +55,7 @@ public class VideoDAO extends AbstractDAO
 					// The local file name is the id with the stored extension appended as is, so
 					// "42" and ".mp4" give "42.mp4". An extension stored without the dot gives
 					// "42mp4". A null id becomes "null".
-					String videoString = FileUtility.getVideoFilePath(new StringBuilder(String.valueOf(videoVO.getVideoId())).append(videoVO.getExtension()).toString())
-							.toString();
+					String videoString = FileUtility.getVideoFilePath(videoVO.getVideoId() + videoVO.getExtension()).toString();
 					// The URL exposed to callers is this local file path; the VIDEO_URL column is
 					// never read back.
 					videoVO.setVideoUrl(videoString);
@@ -130,8 +129,7 @@ public class VideoDAO extends AbstractDAO
 					videoVO.setVideoId(cursor.getString(cursor.getColumnIndex("VIDEO_ID")));
 					videoVO.setVideoType(cursor.getString(cursor.getColumnIndex("VIDEO_TYPE")));
 					videoVO.setExtension(cursor.getString(cursor.getColumnIndex("VIDEO_EXTENSION")));
-					String videoString = FileUtility.getVideoFilePath(new StringBuilder(String.valueOf(videoVO.getVideoId())).append(videoVO.getExtension()).toString())
-							.toString();
+					String videoString = FileUtility.getVideoFilePath(videoVO.getVideoId() + videoVO.getExtension()).toString();
 					videoVO.setVideoUrl(videoString);
 					videoVO.setSize(cursor.getString(cursor.getColumnIndex("VIDEO_SIZE")));
 					videoVO.setIsFavourite(cursor.getString(cursor.getColumnIndex("IS_FAVOURITE")));
@@ -190,8 +188,7 @@ public class VideoDAO extends AbstractDAO
 					videoVO.setVideoId(cursor.getString(cursor.getColumnIndex("VIDEO_ID")));
 					videoVO.setVideoType(cursor.getString(cursor.getColumnIndex("VIDEO_TYPE")));
 					videoVO.setExtension(cursor.getString(cursor.getColumnIndex("VIDEO_EXTENSION")));
-					String videoString = FileUtility.getVideoFilePath(new StringBuilder(String.valueOf(videoVO.getVideoId())).append(videoVO.getExtension()).toString())
-							.toString();
+					String videoString = FileUtility.getVideoFilePath(videoVO.getVideoId() + videoVO.getExtension()).toString();
 					videoVO.setVideoUrl(videoString);
 					videoVO.setSize(cursor.getString(cursor.getColumnIndex("VIDEO_SIZE")));
 					videoVO.setIsFavourite(cursor.getString(cursor.getColumnIndex("IS_FAVOURITE")));
@@ -244,7 +241,7 @@ public class VideoDAO extends AbstractDAO
 				videoVO.setVideoType(cursor.getString(cursor.getColumnIndex("VIDEO_TYPE")));
 				videoVO.setExtension(cursor.getString(cursor.getColumnIndex("VIDEO_EXTENSION")));
 
-				String videoString = FileUtility.getVideoFilePath(new StringBuilder(String.valueOf(videoVO.getVideoId())).append(videoVO.getExtension()).toString()).toString();
+				String videoString = FileUtility.getVideoFilePath(videoVO.getVideoId() + videoVO.getExtension()).toString();
 				videoVO.setVideoUrl(videoString);
 				videoVO.setSize(cursor.getString(cursor.getColumnIndex("VIDEO_SIZE")));
 				videoVO.setIsFavourite(cursor.getString(cursor.getColumnIndex("IS_FAVOURITE")));
