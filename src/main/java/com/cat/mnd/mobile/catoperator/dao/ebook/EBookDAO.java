@@ -87,12 +87,12 @@ public class EBookDAO extends AbstractDAO {
         // rows as equal. The returned list follows set order, not query order.
         Set<EBookSectionVO> uniqueResultSet = new HashSet<EBookSectionVO>();
         List<EBookSectionVO> EBookSectionVOList = null;
-        String qeuery = EBookQueries.getSectionDetailsQuery();
+        String query = EBookQueries.getSectionDetailsQuery();
         Cursor cursor = null;
         DBProxy proxy = null;
         try {
             proxy = getReadableDB();
-            cursor = proxy.rawQuery(qeuery,
+            cursor = proxy.rawQuery(query,
                     new String[] { serialNumber });
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -143,10 +143,10 @@ public class EBookDAO extends AbstractDAO {
             for (int i = 0; i < eBookTitleList.size(); i++) {
                 com.cat.mnd.mobile.catoperator.api.ebook.titles.Datum eBookTitle = eBookTitleList
                         .get(i);
-                List<SubTitles> sobTitleList = eBookTitle.getSubTitles();
+                List<SubTitles> subTitleList = eBookTitle.getSubTitles();
                 // A title without subtitles writes nothing. SECTION_ID and TITLE_NAME come from
                 // the parent title and repeat on every subtitle row.
-                for (SubTitles subTitles : sobTitleList) {
+                for (SubTitles subTitles : subTitleList) {
                     // Existence is checked per TITLE_ID through a separate readable proxy while
                     // this write transaction is still open.
                     boolean hasResponse = hasEBookTitleData(subTitles
@@ -385,7 +385,7 @@ public class EBookDAO extends AbstractDAO {
         EBookTitleModelVO eBookTitleModelVO = null;
         EBookSubTitleModelVO subTitleVO = null;
         String query = EBookQueries.fetchTitlesQuery();
-        List<EBookTitleModelVO> titmeModelVOList = new ArrayList<EBookTitleModelVO>();
+        List<EBookTitleModelVO> titleModelVOList = new ArrayList<EBookTitleModelVO>();
         List<EBookSubTitleModelVO> subTitleModelVOList = new ArrayList<EBookSubTitleModelVO>();
         Cursor cursor = null;
         DBProxy proxy = null;
@@ -425,7 +425,7 @@ public class EBookDAO extends AbstractDAO {
                         eBookTitleModelVO.setTitleName(cursor.getString(cursor
                                 .getColumnIndex("TITLE_NAME")));
                         eBookTitleModelVO.setIeNumber(ieNumber);
-                        titmeModelVOList.add(eBookTitleModelVO);
+                        titleModelVOList.add(eBookTitleModelVO);
 
                     }
                     subTitleVO = new EBookSubTitleModelVO();
@@ -459,7 +459,7 @@ public class EBookDAO extends AbstractDAO {
                 release(proxy);
             }
         }
-        return titmeModelVOList;
+        return titleModelVOList;
     }
 
 
