@@ -781,13 +781,13 @@ public class JobsiteDAO extends AbstractDAO {
 		Cursor cursor = null;
 		DBProxy dbProxy = null;
 
-		String isJobsiteMetaDataFailedQuery = JobsiteQueries
+		String isJobsiteMetaDataCompletedQuery = JobsiteQueries
 				.isJobsiteMetaDataCompletedQuery();
 
 		try {
 			dbProxy = getReadableDB();
 
-			cursor = dbProxy.rawQuery(isJobsiteMetaDataFailedQuery,
+			cursor = dbProxy.rawQuery(isJobsiteMetaDataCompletedQuery,
 					new String[] { models,
 							DownloadStatus.COMPLETED.name() });
 
@@ -993,7 +993,7 @@ public class JobsiteDAO extends AbstractDAO {
 		Cursor cursor = null;
 		DBProxy dbProxy = null;
 
-		queryString = JobsiteQueries.getSerialNumberrangeIdQuery();
+		queryString = JobsiteQueries.getSerialNumberRangeIdQuery();
 
 		try {
 			dbProxy = getReadableDB();
@@ -1156,14 +1156,14 @@ public class JobsiteDAO extends AbstractDAO {
 		DBProxy dbProxy = null;
 		int count;
 
-		String hasEquipmentsInJobsiteQuery = JobsiteQueries
+		String inspectionReferenceCountQuery = JobsiteQueries
 				.getInspectionReferenceAvailableCountQuery();
 
 		try {
 
 			dbProxy = getReadableDB();
 
-			cursor = dbProxy.rawQuery(hasEquipmentsInJobsiteQuery,
+			cursor = dbProxy.rawQuery(inspectionReferenceCountQuery,
 					new String[] { jobsiteId });
 
 			if (cursor != null && cursor.moveToFirst()) {

@@ -170,7 +170,7 @@ public class JobsiteQueries {
         return selectSQL.toString();
     }
 
-    public static String getSerialNumberrangeIdQuery() {
+    public static String getSerialNumberRangeIdQuery() {
         StringBuilder selectSQL = new StringBuilder();
         selectSQL.append(" SELECT SERIAL_NO_RANGE_ID FROM ").append(" JOBSITE_MODELS ").append(" WHERE SERIAL_NO = ?");
         return selectSQL.toString();
