@@ -226,8 +226,7 @@ public class JobsiteDAO extends AbstractDAO {
 
 		// The id and name are taken from the arguments, not read from JOBSITES. Only the equipment
 		// lists come from the database.
-		JobsiteDetailsVO jobsiteDetails = null;
-		jobsiteDetails = new JobsiteDetailsVO();
+		JobsiteDetailsVO jobsiteDetails = new JobsiteDetailsVO();
 		jobsiteDetails.setJobsiteId(jobsiteId);
 		jobsiteDetails.setJobsiteName(jobsiteName);
 
@@ -614,7 +613,6 @@ public class JobsiteDAO extends AbstractDAO {
 		// A model is kept only when its count query returns 0. The result keeps the input order
 		// and any duplicates. A model whose query returns no row is left out.
 		List<String> equipmentModelsToDelete = new ArrayList<String>();
-		List<String> matchingModels = equipmentModels;
 
 		String sql = null;
 		DBProxy dbProxy = null;
@@ -628,7 +626,7 @@ public class JobsiteDAO extends AbstractDAO {
 
 			dbProxy = getReadableDB();
 
-			for (String matchingModel : matchingModels) {
+			for (String matchingModel : equipmentModels) {
 
 				// close the cursor of the previous model before querying the next one
 				close(mCur);
@@ -986,8 +984,7 @@ public class JobsiteDAO extends AbstractDAO {
 	public List<String> getSerialNumberRangedIds(List<String> models)
 			throws DAOException {
 
-		List<String> serialNumberRangeIds;
-		Set<String> serialNumberRangedIds = new HashSet<String>();
+		Set<String> serialNumberRangeIds = new HashSet<String>();
 
 		String queryString;
 		Cursor cursor = null;
@@ -1006,15 +1003,14 @@ public class JobsiteDAO extends AbstractDAO {
 
 				if (cursor != null && cursor.moveToFirst()) {
 
-					serialNumberRangedIds.add(cursor.getString(cursor
+					serialNumberRangeIds.add(cursor.getString(cursor
 							.getColumnIndex("SERIAL_NO_RANGE_ID")));
 				}
 			}
 
 			// The set drops repeats, so two models that share range R1 yield a single R1. The list
 			// order follows the set, not the input. An empty input gives an empty list.
-			serialNumberRangeIds = new ArrayList<String>(serialNumberRangedIds);
-			return serialNumberRangeIds;
+			return new ArrayList<String>(serialNumberRangeIds);
 		} catch (Exception ex) {
 			LOGGER.error(ex);
 
