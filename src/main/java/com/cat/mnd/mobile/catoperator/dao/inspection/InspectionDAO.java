@@ -659,7 +659,7 @@ public class InspectionDAO extends AbstractDAO {
         String queryString = InspectionQueries.getSkippedInspectionItemsQuery();
         Cursor cursor = null;
         DBProxy readableDb = null;
-        List<String> inspectedItems = new ArrayList<String>();
+        List<String> skippedItems = new ArrayList<String>();
 
         try {
 
@@ -673,7 +673,7 @@ public class InspectionDAO extends AbstractDAO {
 
             if (null != cursor && cursor.moveToFirst()) {
                 do {
-                    inspectedItems.add(cursor.getString(cursor.getColumnIndex("INSPECTION_ITEM")));
+                    skippedItems.add(cursor.getString(cursor.getColumnIndex("INSPECTION_ITEM")));
 
                 } while (cursor.moveToNext());
             }
@@ -690,7 +690,7 @@ public class InspectionDAO extends AbstractDAO {
             }
         }
 
-        return inspectedItems;
+        return skippedItems;
     }
 
     /**Deletes the inspection results for a particular category, model, jobsite and serial number.
@@ -866,7 +866,7 @@ public class InspectionDAO extends AbstractDAO {
 
         DBProxy writableDb = null;
         String whereClause = InspectionQueries.inspectionDeletionWhereClause();
-        String inspectionItemDeletionWhereClause = InspectionQueries.inspectionItemDeletetionWhereClause();
+        String inspectionItemDeletionWhereClause = InspectionQueries.inspectionItemDeletionWhereClause();
 
         try {
             writableDb = getWritableDB();

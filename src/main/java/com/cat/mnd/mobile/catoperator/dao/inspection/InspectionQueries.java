@@ -345,7 +345,7 @@ public class InspectionQueries {
      * method to return query to delete inspection items with specified ranges of serial number.
      * @return delete string
      */
-    public static String inspectionItemDeletetionWhereClause() {
+    public static String inspectionItemDeletionWhereClause() {
         // Only inspections that occur in exactly one INSPECTION row, and that row belongs to the
         // given range, match. Items of an inspection shared with another range are kept.
         StringBuilder inspectionDelete = new StringBuilder()
