@@ -442,13 +442,13 @@ public class ReferenceDAO extends AbstractDAO {
     public boolean hasProcedureData(String modelId, String procedureName) throws DAOException {
 
         boolean response = true;
-        String hasOperatorControlDataQuery = ReferenceQueries.hasProcedureDataQuery();
+        String hasProcedureDataQuery = ReferenceQueries.hasProcedureDataQuery();
 
         Cursor cursor = null;
         DBProxy readableDb = null;
         try {
             readableDb = getReadableDB();
-            cursor = readableDb.rawQuery(hasOperatorControlDataQuery, new String[] { modelId, procedureName });
+            cursor = readableDb.rawQuery(hasProcedureDataQuery, new String[] { modelId, procedureName });
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     // Same count rule as hasReferenceFile: zero, no row or a null cursor means
@@ -595,13 +595,13 @@ public class ReferenceDAO extends AbstractDAO {
     public boolean hasSymbolsData(String modelId, String refId) throws DAOException {
 
         boolean response = true;
-        String hasOperatorControlDataQuery = ReferenceQueries.hasSymbolsDataQuery();
+        String hasSymbolsDataQuery = ReferenceQueries.hasSymbolsDataQuery();
 
         Cursor cursor = null;
         DBProxy readableDb = null;
         try {
             readableDb = getReadableDB();
-            cursor = readableDb.rawQuery(hasOperatorControlDataQuery, new String[] { modelId, refId });
+            cursor = readableDb.rawQuery(hasSymbolsDataQuery, new String[] { modelId, refId });
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     // Same count rule as hasReferenceFile: zero, no row or a null cursor means
@@ -647,7 +647,7 @@ public class ReferenceDAO extends AbstractDAO {
      *             DAOException
      */
     public SymbolsVO getSymbolsDetails(String modelId) throws DAOException {
-        String query = ReferenceQueries.getSymbolsieNumberQuery();
+        String query = ReferenceQueries.getSymbolsIeNumberQuery();
         Cursor cursor = null;
         DBProxy readableDb = null;
         SymbolsVO symbolsVO = new SymbolsVO();
@@ -726,7 +726,7 @@ public class ReferenceDAO extends AbstractDAO {
      */
     public boolean deleteAllReferenceData(List<String> inactiveModelIds) throws DAOException {
         DBProxy writableDb = null;
-        String referenceItemDeletetionWhereClause = ReferenceQueries.referenceItemDeletetionWhereClause();
+        String referenceItemDeletionWhereClause = ReferenceQueries.referenceItemDeletionWhereClause();
 
         try {
 
@@ -735,9 +735,9 @@ public class ReferenceDAO extends AbstractDAO {
             // All three tables are cleared per model in a single transaction. REFERENCE_FILE rows
             // are not touched here. An empty list commits nothing and still returns true.
             for (String modelId : inactiveModelIds) {
-                writableDb.delete("OPERATOR_CONTROL ", referenceItemDeletetionWhereClause, new String[] { modelId });
-                writableDb.delete("PROCEDURES ", referenceItemDeletetionWhereClause, new String[] { modelId });
-                writableDb.delete("SYMBOLS ", referenceItemDeletetionWhereClause, new String[] { modelId });
+                writableDb.delete("OPERATOR_CONTROL ", referenceItemDeletionWhereClause, new String[] { modelId });
+                writableDb.delete("PROCEDURES ", referenceItemDeletionWhereClause, new String[] { modelId });
+                writableDb.delete("SYMBOLS ", referenceItemDeletionWhereClause, new String[] { modelId });
 
             }
 

@@ -98,7 +98,7 @@ public class ReferenceQueries{
 		return query.toString();
 	}
 	
-	public static String getSymbolsieNumberQuery(){
+	public static String getSymbolsIeNumberQuery(){
 		
 		StringBuilder query = new StringBuilder();
 		query.append(" SELECT IE_NUMBER FROM SYMBOLS WHERE REF_TYPE = 'SYM' AND SERIAL_NO_RANGE_ID = ? ");
@@ -117,7 +117,7 @@ public class ReferenceQueries{
 		return query.toString();
 	}	
 	
-	public static String referenceItemDeletetionWhereClause(){
+	public static String referenceItemDeletionWhereClause(){
 		
 		final StringBuilder builder = new StringBuilder();
 		builder.append("  SERIAL_NO_RANGE_ID = ?");
