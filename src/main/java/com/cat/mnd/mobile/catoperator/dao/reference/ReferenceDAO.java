@@ -63,8 +63,8 @@ public class ReferenceDAO extends AbstractDAO {
                 contentValues.put("IE_NUMBER", controlItemVO.getIEnumber());
                 contentValues.put("LOCALE", controlItemVO.getLocale());
 
-                // The existence check is keyed by serial number and control item, and line 66
-                // binds the same two values in the same order. Both must stay in step with
+                // The existence check is keyed by serial number and control item, and the update
+                // below binds the same two values in the same order. Both must stay in step with
                 // updateOperatorControlWhereClause, or an existing row is missed and a duplicate
                 // is inserted.
                 boolean hasResponse = hasOperatorControlData(controlItemVO.getSerialNumber(),
@@ -398,8 +398,8 @@ public class ReferenceDAO extends AbstractDAO {
                 contentValues.put("IE_NUMBER", datum.getIEnumber());
                 contentValues.put("LOCALE", datum.getLocale());
 
-                // Upsert keyed by serial number and procedure name. Line 375 binds the same pair
-                // in the same order, matching updateProcedureWhereClause.
+                // Upsert keyed by serial number and procedure name. The update below binds the same
+                // pair in the same order, matching updateProcedureWhereClause.
                 boolean hasResponse = hasProcedureData(datum.getSerialNumber(), datum.getProcedureName());
 
                 if (hasResponse) {
@@ -550,7 +550,7 @@ public class ReferenceDAO extends AbstractDAO {
                 contentValues.put("IE_NUMBER", datum.getIEnumber());
                 contentValues.put("LOCALE", datum.getLocale());
 
-                // Upsert keyed by serial number and REF_ID. The update at line 519 binds the same
+                // Upsert keyed by serial number and REF_ID. The update below binds the same
                 // pair in the same order, matching updateSymbolsWhereClause.
                 boolean hasResponse = hasSymbolsData(datum.getSerialNumber(), datum.getRefId());
                 if (hasResponse) {
