@@ -589,7 +589,7 @@ public class EBookDAO extends AbstractDAO {
     /* returns list of Tech Docs.
     * This list of Tech Docs are to be removed from the Device.
     */
-	public List<String> getTechDocsToDelete(final String serialNumbers)
+	public List<String> getTechDocsToDelete(final String serialNumber)
             throws DAOException {
         List<String> IENumberList = new ArrayList<String>();
         String query = EBookQueries.getTechDocsToDeleteQuery();
@@ -601,8 +601,8 @@ public class EBookDAO extends AbstractDAO {
             // and the other excludes IE numbers also used by other serials. The result depends on
             // the serial's section rows still existing, so after deleteAllEbookData for that
             // serial it is empty.
-            cursor = proxy.rawQuery(query, new String[] { serialNumbers,
-                    serialNumbers });
+            cursor = proxy.rawQuery(query, new String[] { serialNumber,
+                    serialNumber });
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     IENumberList

@@ -760,14 +760,14 @@ public class JobsiteDAO extends AbstractDAO {
 	}
 
 	/**
-	 * public boolean isDownloadJobsiteMetaDataCompleted(String models, int
+	 * public boolean isDownloadJobsiteMetaDataCompleted(String model, int
 	 * serviceCount) throws DAOException
 	 * 
 	 * 
-	 * @param models
+	 * @param model
 	 * @param serviceCount
 	 */
-	public boolean isDownloadJobsiteMetaDataCompleted(String models,
+	public boolean isDownloadJobsiteMetaDataCompleted(String model,
 			int serviceCount) throws DAOException {
 
 		// The metadata counts as completed only when the number of COMPLETED rows equals
@@ -786,7 +786,7 @@ public class JobsiteDAO extends AbstractDAO {
 			dbProxy = getReadableDB();
 
 			cursor = dbProxy.rawQuery(isJobsiteMetaDataCompletedQuery,
-					new String[] { models,
+					new String[] { model,
 							DownloadStatus.COMPLETED.name() });
 
 			if (cursor != null && cursor.moveToFirst()) {
