@@ -11,6 +11,7 @@ import com.cat.mnd.mobile.catoperator.core.dao.DAOException;
 import com.cat.mnd.mobile.catoperator.core.db.DBProxy;
 import com.cat.mnd.mobile.catoperator.core.log.LogFacade;
 import com.cat.mnd.mobile.catoperator.core.log.LogFacadeFactory;
+import com.cat.mnd.mobile.catoperator.core.util.OperatorConstants;
 import com.cat.mnd.mobile.catoperator.vo.common.DownloadStatus;
 import com.cat.mnd.mobile.catoperator.vo.common.EquipmentModelVO;
 import com.cat.mnd.mobile.catoperator.vo.common.EquipmentVO;
@@ -305,7 +306,7 @@ public class CommonDAO extends AbstractDAO {
     public boolean hasTrackerData(String trackerName, String serialNumberRangeId) throws DAOException {
 
         boolean hasTracker = true;
-        String queryString = CommonQueries.hastrackerDataQuery();
+        String queryString = CommonQueries.hasTrackerDataQuery();
         Cursor cursor = null;
         DBProxy readableDB = null;
         try {
@@ -438,7 +439,7 @@ public class CommonDAO extends AbstractDAO {
         try {
             readableDB = getReadableDB();
             // Every bind argument is a string, so the number is passed through Integer.toString.
-            cursor = readableDB.rawQuery(queryString, new String[]{ImageTypes.EQUIPMENT.name(), Integer.toString(5)});
+            cursor = readableDB.rawQuery(queryString, new String[]{ImageTypes.EQUIPMENT.name(), Integer.toString(OperatorConstants.IMAGE_DOWNLOAD_COUNT)});
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -598,7 +599,7 @@ public class CommonDAO extends AbstractDAO {
      */
     public boolean updateFileTrackerData(String filename, String downloadStatus, String resourceId) throws DAOException {
         DBProxy writableDB = null;
-        boolean iSDownloadIdUpdated = false;
+        boolean isFileTrackerUpdated = false;
         try {
             writableDB = getWritableDB();
             writableDB.beginTransaction();
@@ -607,15 +608,15 @@ public class CommonDAO extends AbstractDAO {
             // a new row.
             contentValues.put("DOWNLOAD_STATUS", downloadStatus);
             contentValues.put("DOWNLOAD_REFERENCE", resourceId);
-            boolean isVideoExist = hasFileDownloaded(filename);
-            if (isVideoExist) {
+            boolean isFileExist = hasFileDownloaded(filename);
+            if (isFileExist) {
                 String whereClause = CommonQueries.getFileTrackerUpdateWhereClause();
                 writableDB.update("CAT_FILE_TRACKING", contentValues, whereClause, new String[]{filename});
             } else {
                 contentValues.put("FILE_NAME", filename);
                 writableDB.insert("CAT_FILE_TRACKING", null, contentValues);
             }
-            iSDownloadIdUpdated = true;
+            isFileTrackerUpdated = true;
             writableDB.setTransactionSuccessful();
             writableDB.endTransaction();
         } catch (Exception ex) {
@@ -626,7 +627,7 @@ public class CommonDAO extends AbstractDAO {
                 release(writableDB);
             }
         }
-        return iSDownloadIdUpdated;
+        return isFileTrackerUpdated;
 
     }
 
@@ -635,7 +636,7 @@ public class CommonDAO extends AbstractDAO {
      */
     public boolean hasFileDownloaded(String filename) throws DAOException {
 
-        boolean hasVideo = true;
+        boolean hasFile = true;
         String queryString = CommonQueries.hasFileDownloadedQuery();
         Cursor cursor = null;
         DBProxy readableDB = null;
@@ -647,12 +648,12 @@ public class CommonDAO extends AbstractDAO {
             // status.
             if (cursor != null && cursor.moveToFirst()) {
                 if (cursor.getInt(0) > 0) {
-                    hasVideo = true;
+                    hasFile = true;
                 } else {
-                    hasVideo = false;
+                    hasFile = false;
                 }
             } else {
-                hasVideo = false;
+                hasFile = false;
             }
         } catch (Exception e) {
             LOGGER.error(e);
@@ -666,14 +667,14 @@ public class CommonDAO extends AbstractDAO {
             }
         }
 
-        return hasVideo;
+        return hasFile;
     }
 
     /**
      * method to check file download is completed or in progress
      */
     public boolean isFileDownloadStarted(String linkId) throws DAOException {
-        boolean isDownloadCompleted = true;
+        boolean isDownloadStarted = true;
         String queryString = CommonQueries.getFileDownloadCompletionCheckQuery();
         Cursor cursor = null;
         DBProxy readableDB = null;
@@ -685,12 +686,12 @@ public class CommonDAO extends AbstractDAO {
             cursor = readableDB.rawQuery(queryString, new String[]{DownloadStatus.COMPLETED.name(), DownloadStatus.IN_PROGRESS.name(), linkId});
             if (cursor != null && cursor.moveToFirst()) {
                 if (cursor.getInt(0) > 0) {
-                    isDownloadCompleted = true;
+                    isDownloadStarted = true;
                 } else {
-                    isDownloadCompleted = false;
+                    isDownloadStarted = false;
                 }
             } else {
-                isDownloadCompleted = false;
+                isDownloadStarted = false;
             }
         } catch (Exception ex) {
             LOGGER.error(ex);
@@ -703,7 +704,7 @@ public class CommonDAO extends AbstractDAO {
                 release(readableDB);
             }
         }
-        return isDownloadCompleted;
+        return isDownloadStarted;
     }
 
     public void saveEquipmentInMyFleet(String serialNumber, String equipmentName) throws DAOException {

@@ -63,8 +63,8 @@ public class ReferenceDAO extends AbstractDAO {
                 contentValues.put("IE_NUMBER", controlItemVO.getIEnumber());
                 contentValues.put("LOCALE", controlItemVO.getLocale());
 
-                // The existence check is keyed by serial number and control item, and line 66
-                // binds the same two values in the same order. Both must stay in step with
+                // The existence check is keyed by serial number and control item, and the update
+                // below binds the same two values in the same order. Both must stay in step with
                 // updateOperatorControlWhereClause, or an existing row is missed and a duplicate
                 // is inserted.
                 boolean hasResponse = hasOperatorControlData(controlItemVO.getSerialNumber(),
@@ -398,8 +398,8 @@ public class ReferenceDAO extends AbstractDAO {
                 contentValues.put("IE_NUMBER", datum.getIEnumber());
                 contentValues.put("LOCALE", datum.getLocale());
 
-                // Upsert keyed by serial number and procedure name. Line 375 binds the same pair
-                // in the same order, matching updateProcedureWhereClause.
+                // Upsert keyed by serial number and procedure name. The update below binds the same
+                // pair in the same order, matching updateProcedureWhereClause.
                 boolean hasResponse = hasProcedureData(datum.getSerialNumber(), datum.getProcedureName());
 
                 if (hasResponse) {
@@ -442,13 +442,13 @@ public class ReferenceDAO extends AbstractDAO {
     public boolean hasProcedureData(String modelId, String procedureName) throws DAOException {
 
         boolean response = true;
-        String hasOperatorControlDataQuery = ReferenceQueries.hasProcedureDataQuery();
+        String hasProcedureDataQuery = ReferenceQueries.hasProcedureDataQuery();
 
         Cursor cursor = null;
         DBProxy readableDb = null;
         try {
             readableDb = getReadableDB();
-            cursor = readableDb.rawQuery(hasOperatorControlDataQuery, new String[] { modelId, procedureName });
+            cursor = readableDb.rawQuery(hasProcedureDataQuery, new String[] { modelId, procedureName });
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     // Same count rule as hasReferenceFile: zero, no row or a null cursor means
@@ -550,7 +550,7 @@ public class ReferenceDAO extends AbstractDAO {
                 contentValues.put("IE_NUMBER", datum.getIEnumber());
                 contentValues.put("LOCALE", datum.getLocale());
 
-                // Upsert keyed by serial number and REF_ID. The update at line 519 binds the same
+                // Upsert keyed by serial number and REF_ID. The update below binds the same
                 // pair in the same order, matching updateSymbolsWhereClause.
                 boolean hasResponse = hasSymbolsData(datum.getSerialNumber(), datum.getRefId());
                 if (hasResponse) {
@@ -595,13 +595,13 @@ public class ReferenceDAO extends AbstractDAO {
     public boolean hasSymbolsData(String modelId, String refId) throws DAOException {
 
         boolean response = true;
-        String hasOperatorControlDataQuery = ReferenceQueries.hasSymbolsDataQuery();
+        String hasSymbolsDataQuery = ReferenceQueries.hasSymbolsDataQuery();
 
         Cursor cursor = null;
         DBProxy readableDb = null;
         try {
             readableDb = getReadableDB();
-            cursor = readableDb.rawQuery(hasOperatorControlDataQuery, new String[] { modelId, refId });
+            cursor = readableDb.rawQuery(hasSymbolsDataQuery, new String[] { modelId, refId });
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     // Same count rule as hasReferenceFile: zero, no row or a null cursor means
@@ -647,7 +647,7 @@ public class ReferenceDAO extends AbstractDAO {
      *             DAOException
      */
     public SymbolsVO getSymbolsDetails(String modelId) throws DAOException {
-        String query = ReferenceQueries.getSymbolsieNumberQuery();
+        String query = ReferenceQueries.getSymbolsIeNumberQuery();
         Cursor cursor = null;
         DBProxy readableDb = null;
         SymbolsVO symbolsVO = new SymbolsVO();
@@ -726,7 +726,7 @@ public class ReferenceDAO extends AbstractDAO {
      */
     public boolean deleteAllReferenceData(List<String> inactiveModelIds) throws DAOException {
         DBProxy writableDb = null;
-        String referenceItemDeletetionWhereClause = ReferenceQueries.referenceItemDeletetionWhereClause();
+        String referenceItemDeletionWhereClause = ReferenceQueries.referenceItemDeletionWhereClause();
 
         try {
 
@@ -735,9 +735,9 @@ public class ReferenceDAO extends AbstractDAO {
             // All three tables are cleared per model in a single transaction. REFERENCE_FILE rows
             // are not touched here. An empty list commits nothing and still returns true.
             for (String modelId : inactiveModelIds) {
-                writableDb.delete("OPERATOR_CONTROL ", referenceItemDeletetionWhereClause, new String[] { modelId });
-                writableDb.delete("PROCEDURES ", referenceItemDeletetionWhereClause, new String[] { modelId });
-                writableDb.delete("SYMBOLS ", referenceItemDeletetionWhereClause, new String[] { modelId });
+                writableDb.delete("OPERATOR_CONTROL ", referenceItemDeletionWhereClause, new String[] { modelId });
+                writableDb.delete("PROCEDURES ", referenceItemDeletionWhereClause, new String[] { modelId });
+                writableDb.delete("SYMBOLS ", referenceItemDeletionWhereClause, new String[] { modelId });
 
             }
 

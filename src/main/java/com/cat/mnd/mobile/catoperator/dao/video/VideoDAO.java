@@ -55,8 +55,7 @@ public class VideoDAO extends AbstractDAO
 					// The local file name is the id with the stored extension appended as is, so
 					// "42" and ".mp4" give "42.mp4". An extension stored without the dot gives
 					// "42mp4". A null id becomes "null".
-					String videoString = FileUtility.getVideoFilePath(new StringBuilder(String.valueOf(videoVO.getVideoId())).append(videoVO.getExtension()).toString())
-							.toString();
+					String videoString = FileUtility.getVideoFilePath(videoVO.getVideoId() + videoVO.getExtension()).toString();
 					// The URL exposed to callers is this local file path; the VIDEO_URL column is
 					// never read back.
 					videoVO.setVideoUrl(videoString);
@@ -130,8 +129,7 @@ public class VideoDAO extends AbstractDAO
 					videoVO.setVideoId(cursor.getString(cursor.getColumnIndex("VIDEO_ID")));
 					videoVO.setVideoType(cursor.getString(cursor.getColumnIndex("VIDEO_TYPE")));
 					videoVO.setExtension(cursor.getString(cursor.getColumnIndex("VIDEO_EXTENSION")));
-					String videoString = FileUtility.getVideoFilePath(new StringBuilder(String.valueOf(videoVO.getVideoId())).append(videoVO.getExtension()).toString())
-							.toString();
+					String videoString = FileUtility.getVideoFilePath(videoVO.getVideoId() + videoVO.getExtension()).toString();
 					videoVO.setVideoUrl(videoString);
 					videoVO.setSize(cursor.getString(cursor.getColumnIndex("VIDEO_SIZE")));
 					videoVO.setIsFavourite(cursor.getString(cursor.getColumnIndex("IS_FAVOURITE")));
@@ -190,8 +188,7 @@ public class VideoDAO extends AbstractDAO
 					videoVO.setVideoId(cursor.getString(cursor.getColumnIndex("VIDEO_ID")));
 					videoVO.setVideoType(cursor.getString(cursor.getColumnIndex("VIDEO_TYPE")));
 					videoVO.setExtension(cursor.getString(cursor.getColumnIndex("VIDEO_EXTENSION")));
-					String videoString = FileUtility.getVideoFilePath(new StringBuilder(String.valueOf(videoVO.getVideoId())).append(videoVO.getExtension()).toString())
-							.toString();
+					String videoString = FileUtility.getVideoFilePath(videoVO.getVideoId() + videoVO.getExtension()).toString();
 					videoVO.setVideoUrl(videoString);
 					videoVO.setSize(cursor.getString(cursor.getColumnIndex("VIDEO_SIZE")));
 					videoVO.setIsFavourite(cursor.getString(cursor.getColumnIndex("IS_FAVOURITE")));
@@ -244,7 +241,7 @@ public class VideoDAO extends AbstractDAO
 				videoVO.setVideoType(cursor.getString(cursor.getColumnIndex("VIDEO_TYPE")));
 				videoVO.setExtension(cursor.getString(cursor.getColumnIndex("VIDEO_EXTENSION")));
 
-				String videoString = FileUtility.getVideoFilePath(new StringBuilder(String.valueOf(videoVO.getVideoId())).append(videoVO.getExtension()).toString()).toString();
+				String videoString = FileUtility.getVideoFilePath(videoVO.getVideoId() + videoVO.getExtension()).toString();
 				videoVO.setVideoUrl(videoString);
 				videoVO.setSize(cursor.getString(cursor.getColumnIndex("VIDEO_SIZE")));
 				videoVO.setIsFavourite(cursor.getString(cursor.getColumnIndex("IS_FAVOURITE")));
@@ -564,14 +561,14 @@ public class VideoDAO extends AbstractDAO
 	{
 		boolean isDataAvailable;
 		int count = 0;
-		String hasVideoDataQuery = VideoQueries.hasVideoDataDownloadedQuery();
+		String hasVideoDownloadedQuery = VideoQueries.hasVideoDataDownloadedQuery();
 		Cursor cursor = null;
 		DBProxy readableDb = null;
 
 		try
 		{
 			readableDb = getReadableDB();
-			cursor = readableDb.rawQuery(hasVideoDataQuery, new String[] { videoId });
+			cursor = readableDb.rawQuery(hasVideoDownloadedQuery, new String[] { videoId });
 
 			if (cursor != null && cursor.moveToFirst())
 			{
@@ -613,9 +610,9 @@ public class VideoDAO extends AbstractDAO
 
 	public boolean isVideoDownloadStarted(String videoId) throws DAOException
 	{
-		boolean isDService;
+		boolean isDownloadStarted;
 		int count = 0;
-		String hasVideoDataQuery = VideoQueries.getDownloadCompletionCheckQuery();
+		String downloadStartedQuery = VideoQueries.getDownloadCompletionCheckQuery();
 		Cursor cursor = null;
 		DBProxy readableDb = null;
 		try
@@ -624,24 +621,24 @@ public class VideoDAO extends AbstractDAO
 			// The argument order must match the query's placeholders: the two status names first,
 			// then the video id. A video counts as started when its status is either COMPLETED or
 			// IN_PROGRESS.
-			cursor = readableDb.rawQuery(hasVideoDataQuery, new String[] { DownloadStatus.COMPLETED.name(), DownloadStatus.IN_PROGRESS.name(), videoId });
+			cursor = readableDb.rawQuery(downloadStartedQuery, new String[] { DownloadStatus.COMPLETED.name(), DownloadStatus.IN_PROGRESS.name(), videoId });
 
 			if (cursor != null && cursor.moveToFirst())
 			{
 				count = cursor.getInt(0);
 				if (count > 0)
 				{
-					isDService = true;
+					isDownloadStarted = true;
 				}
 				else
 				{
-					isDService = false;
+					isDownloadStarted = false;
 				}
 
 			}
 			else
 			{
-				isDService = false;
+				isDownloadStarted = false;
 			}
 		}
 		catch (Exception ex)
@@ -661,7 +658,7 @@ public class VideoDAO extends AbstractDAO
 				release(readableDb);
 			}
 		}
-		return isDService;
+		return isDownloadStarted;
 	}
 
 	public List<String> getVideosToDelete(String modelId) throws DAOException
@@ -797,8 +794,8 @@ public class VideoDAO extends AbstractDAO
 				do
 				{
 					// Raw IMAGE_ID values are returned, not resolved image paths.
-					String thumImage = cursor.getString(cursor.getColumnIndex("IMAGE_ID"));
-					images.add(thumImage);
+					String thumbImage = cursor.getString(cursor.getColumnIndex("IMAGE_ID"));
+					images.add(thumbImage);
 				}
 				while (cursor.moveToNext());
 			}
